@@ -141,7 +141,7 @@ public class KloverAlphaBeta implements Runnable {
 
 	private int getPoints(KlaverAIState st, int c) {
 		Card card = KlaverjasRules.CARDS[c];
-		Suit s = KlaverjasRules.cardIndexSuit(c);
+		int s = KlaverjasRules.cardIndexSuit(c);
 		int points = s == st.getTrump() ? KlaverjasRules.getTrumpPoints(card
 				.getFace()) : KlaverjasRules.getRegularPoints(card.getFace());
 		System.err.println("points of " + card + ": " + points);

@@ -1,0 +1,7 @@
+package org.fenrenex.game.move;
+
+/**
+ * Marker for the objects a move dispatches itself to.
+ */
+public interface MoveHandler {
+}

@@ -1,0 +1,8 @@
+package org.fenrenex.logging;
+
+/**
+ * Log levels, lowest first.
+ */
+public enum LogLevel {
+	DEBUG, INFO, WARN, ERROR
+}
