@@ -33,9 +33,11 @@ import org.fenrenex.games.card.klaverjas.move.AcceptHandMeld;
 import org.fenrenex.games.card.klaverjas.move.AcceptTrump;
 import org.fenrenex.games.card.klaverjas.move.PlayCard;
 import org.fenrenex.games.card.klaverjas.move.SelectTrump;
+import org.fenrenex.games.card.klaverjas.rating.AvgRoem;
 import org.fenrenex.games.card.klaverjas.rating.CrushingVictoryRating;
 import org.fenrenex.games.card.klaverjas.rating.HectoRoemCountRating;
 import org.fenrenex.games.card.klaverjas.rating.PitCountRating;
+import org.fenrenex.games.card.klaverjas.robot.Klara;
 import org.fenrenex.games.card.klaverjas.robot.KlaverjasRandy;
 import org.fenrenex.games.card.klaverjas.robot.Klover;
 import org.fenrenex.games.card.klaverjas.robot.Mickey;
@@ -73,6 +75,7 @@ public class KlaverjasConfig extends AbstractGameConfig {
         result.add(new PitCountRating(variant, 10));
         result.add(new HectoRoemCountRating(variant, 11));
         result.add(new CrushingVictoryRating(variant, 12));
+        result.add(new AvgRoem(variant, 13));
         /* Points in a single match are not rated in Kraken mode. */
         if (!((KlaverjasVariant)variant).isKraken()) {
             result.add(new PointsInMatch(variant, 15));
@@ -134,6 +137,14 @@ public class KlaverjasConfig extends AbstractGameConfig {
             }
 
         }, true);
+        robotRegister.registerRobotFactory("@Klara", null, new ViewerFactory<KlaverjasModel>() {
+
+            @Override
+            public Viewer createViewer(KlaverjasModel model, int player, PlayerInfo playerInfo) {
+                return new Klara(model, player);
+            }
+
+        }, false);
         return robotRegister;
     }
 
