@@ -1,0 +1,178 @@
+package org.fenrenex.android.games.klaverjas;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+import android.app.Application;
+
+import org.fenrenex.android.activity.FenreNexActivity;
+import org.fenrenex.android.games.klaverjas.core.R;
+import org.fenrenex.android.option.GamePreferences;
+import org.fenrenex.android.view.AndroidGuiComponent;
+import org.fenrenex.android.view.FenreNexDialog;
+import org.fenrenex.execute.ThrottledExecutor;
+import org.fenrenex.game.GameVariant;
+import org.fenrenex.game.PlayerInfo;
+import org.fenrenex.game.controller.client.LocalGame;
+import org.fenrenex.game.lifecycle.Stage;
+import org.fenrenex.game.option.GameOptions;
+import org.fenrenex.game.option.OptionManager;
+import org.fenrenex.game.rating.ContestResult;
+import org.fenrenex.games.card.klaverjas.KlaverjasConfig;
+import org.fenrenex.util.SoftwareVersion;
+
+/** The app: the game config, the preferences, the current match, activity and dialogs. */
+public class KlaverjasApplication extends Application {
+
+   private KlaverjasConfig config;
+
+   private GamePreferences preferences;
+
+   /** Runs the match's steps on the main looper, so the table can animate between them. */
+   private ThrottledExecutor executor;
+
+   private LocalGame localGame;
+
+   private AndroidKlaverjasViewer viewer;
+
+   private final Map<Stage, List<ContestResult>> otherResults =
+         new EnumMap<Stage, List<ContestResult>>(Stage.class);
+
+   private FenreNexActivity currentActivity;
+
+   private final List<FenreNexDialog> dialogs = new ArrayList<FenreNexDialog>();
+
+   @Override
+   public void onCreate() {
+      super.onCreate();
+      config = new KlaverjasConfig(new SoftwareVersion(1, 0));
+      preferences = new GamePreferences(this);
+      executor = new ThrottledExecutor();
+   }
+
+   public KlaverjasConfig getConfig() {
+      return config;
+   }
+
+   public GamePreferences getPreferences() {
+      return preferences;
+   }
+
+   public ThrottledExecutor getExecutor() {
+      return executor;
+   }
+
+   /**
+    * Ends the current match, if any, and starts one with the viewer's player at seat 0 and the
+    * default robot at the other seats, in the variant chosen in the preferences.
+    */
+   public void startOfflineMatch(AndroidKlaverjasViewer viewer) {
+      LocalGame previous = localGame;
+      localGame = null;
+      if (previous != null) {
+         previous.dispose();
+         // Disposing dismisses the viewer's dialogs; a dismiss listener may have started a match.
+         if (localGame != null) {
+            return;
+         }
+      }
+      OptionManager optionManager = config.createOptionManager();
+      GameOptions options = optionManager.createOptions(getChosenVariant(optionManager));
+      otherResults.clear();
+      LocalGame game = new LocalGame(config, options, executor);
+      game.setResultListener(new LocalGame.ResultListener() {
+         @Override
+         public List<ContestResult> resultCalculated(Stage stage, ContestResult result) {
+            // Offline there are no other results of the same deal.
+            List<ContestResult> others = Collections.emptyList();
+            otherResults.put(stage, others);
+            return others;
+         }
+      });
+      game.seatHuman(0, new PlayerInfo(getString(R.string.playerName)), viewer);
+      for (int seat = 1; seat < options.getVariant().getSeatCount(); seat++) {
+         game.seatRobot(seat, null);
+      }
+      localGame = game;
+      this.viewer = viewer;
+      preferences.setFirstLaunch(false);
+      game.start();
+   }
+
+   /**
+    * After a match has ended, starts the next one with the same viewer. Does nothing while a match
+    * is going on, e.g. when the end-match dialog goes because a new match has already started.
+    */
+   public void startNewMatch() {
+      if (localGame != null && localGame.isMatchEnded()) {
+         startOfflineMatch(viewer);
+      }
+   }
+
+   private GameVariant getChosenVariant(OptionManager optionManager) {
+      String name = preferences.getVariant();
+      for (GameVariant variant : optionManager.getVariants()) {
+         if (variant.toString().equals(name)) {
+            return variant;
+         }
+      }
+      return optionManager.getDefaultVariant();
+   }
+
+   /** The current match, or null. */
+   public LocalGame getLocalGame() {
+      return localGame;
+   }
+
+   /** The viewer of the current match, or null. */
+   public AndroidKlaverjasViewer getViewer() {
+      return viewer;
+   }
+
+   /** The current match's model (a KlaverjasModel), or null. */
+   public Object getGameModel() {
+      return localGame == null ? null : localGame.getModel();
+   }
+
+   public AndroidGuiComponent createEndGamePanel(FenreNexActivity activity) {
+      return new KlaverjasEndGamePanel(activity);
+   }
+
+   /** The other results of the same deal, as last given for the stage (GAME or MATCH). */
+   public List<ContestResult> getOtherResults(Stage stage) {
+      List<ContestResult> results = otherResults.get(stage);
+      return results == null ? Collections.<ContestResult> emptyList() : results;
+   }
+
+   /** The resumed activity, or null. */
+   public FenreNexActivity getCurrentActivity() {
+      return currentActivity;
+   }
+
+   public void activityResumed(FenreNexActivity activity) {
+      currentActivity = activity;
+   }
+
+   public void activityPaused(FenreNexActivity activity) {
+      if (currentActivity == activity) {
+         currentActivity = null;
+      }
+   }
+
+   /** The dialog shown last of those still showing, or null. */
+   public FenreNexDialog getTopDialog() {
+      return dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
+   }
+
+   public void dialogShown(FenreNexDialog dialog) {
+      dialogs.remove(dialog);
+      dialogs.add(dialog);
+   }
+
+   public void dialogDismissed(FenreNexDialog dialog) {
+      dialogs.remove(dialog);
+   }
+}

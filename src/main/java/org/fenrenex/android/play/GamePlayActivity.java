@@ -1,0 +1,72 @@
+package org.fenrenex.android.play;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import org.fenrenex.android.activity.FenreNexActivity;
+import org.fenrenex.android.games.klaverjas.AndroidKlaverjasViewer;
+import org.fenrenex.android.games.klaverjas.KlaverjasApplication;
+import org.fenrenex.android.games.klaverjas.core.R;
+import org.fenrenex.android.login.OnlineOrOfflineDialog;
+import org.fenrenex.android.option.GameSettingsDialog;
+import org.fenrenex.android.view.HelpDialog;
+import org.fenrenex.game.controller.client.LocalGame;
+
+/**
+ * The game screen and launcher: the table with the menu toggle over it. The first launch walks
+ * through help, game settings and the online-or-offline choice; later launches play offline at once.
+ */
+public class GamePlayActivity extends FenreNexActivity {
+
+   private AndroidKlaverjasViewer viewer;
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      setContentView(R.layout.game_play);
+      viewer = new AndroidKlaverjasViewer(this, getGameApplication().getExecutor());
+      ((ViewGroup) findViewById(R.id.g4a_gameFrame)).addView(viewer.getTable(), 0,
+            new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                  FrameLayout.LayoutParams.MATCH_PARENT));
+      if (getGameApplication().getPreferences().isFirstLaunch()) {
+         showFirstLaunchDialogs();
+      }
+   }
+
+   /** Starts a match unless one of this screen is going on (or the first launch is not done). */
+   @Override
+   protected void onResume() {
+      super.onResume();
+      KlaverjasApplication application = getGameApplication();
+      LocalGame game = application.getLocalGame();
+      if (!application.getPreferences().isFirstLaunch()
+            && (game == null || game.isMatchEnded() || application.getViewer() != viewer)) {
+         application.startOfflineMatch(viewer);
+      }
+   }
+
+   private void showFirstLaunchDialogs() {
+      HelpDialog help = new HelpDialog(this);
+      help.setOnDismissListener(new DialogInterface.OnDismissListener() {
+         @Override
+         public void onDismiss(DialogInterface dialog) {
+            GameSettingsDialog settings = new GameSettingsDialog(GamePlayActivity.this);
+            settings.setOnDismissListener(new DialogInterface.OnDismissListener() {
+               @Override
+               public void onDismiss(DialogInterface dialog) {
+                  new OnlineOrOfflineDialog(GamePlayActivity.this, new Runnable() {
+                     @Override
+                     public void run() {
+                        getGameApplication().startOfflineMatch(viewer);
+                     }
+                  }).show();
+               }
+            });
+            settings.show();
+         }
+      });
+      help.show();
+   }
+}
