@@ -110,7 +110,10 @@ public class AndroidKlaverjasViewer implements KlaverjasViewer, AcceptTrumpDialo
 		show(new SelectSuitDialog(activity, new SelectSuitDialog.Listener() {
 			@Override
 			public void suitSelected(Suit suit) {
-				delegate.selectTrump(suit);
+				// The suit all players passed may not be chosen: ask again.
+				if (!delegate.selectTrump(suit)) {
+					startSelectTrump();
+				}
 			}
 		}));
 	}

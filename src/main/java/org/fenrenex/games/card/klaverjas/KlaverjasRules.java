@@ -48,7 +48,7 @@ public class KlaverjasRules implements Rules, KlaverjasMoveHandler {
 	}
 
 	public boolean canSelectTrump(Suit trump) {
-		return true;
+		return trump != model.getPublicModel().getAcceptableTrump();
 	}
 	
 	@Override

@@ -12,6 +12,7 @@ import org.fenrenex.games.card.klaverjas.KlaverjasPublicModel;
 import org.fenrenex.games.card.klaverjas.KlaverjasRules;
 import org.fenrenex.games.card.klaverjas.KlaverjasState;
 import org.fenrenex.games.card.klaverjas.move.AcceptDouble;
+import org.fenrenex.games.card.klaverjas.move.AcceptHandMeld;
 import org.fenrenex.games.card.klaverjas.move.AcceptTrump;
 import org.fenrenex.games.card.klaverjas.move.PlayCard;
 import org.fenrenex.games.card.klaverjas.move.SelectTrump;
@@ -60,6 +61,9 @@ public class KlaverjasRandy implements Robot {
 			// PlayCard needs both the card and its position in the seat's card list.
 			int card2 = model.getPlayerCards(mySeat).indexOf(card);
 			return new PlayCard(card2, card, meldStuk());
+
+		case ACCEPT_HAND_MELD:
+			return new AcceptHandMeld(model.getMeld(mySeat), rand.nextBoolean(), meldStuk());
 
 		default:
 			throw new RuntimeException(state.toString());
