@@ -10,18 +10,22 @@ import android.app.Application;
 
 import org.fenrenex.android.activity.FenreNexActivity;
 import org.fenrenex.android.games.klaverjas.core.R;
+import org.fenrenex.android.games.klaverjas.test.ScenarioDeals;
 import org.fenrenex.android.option.GamePreferences;
+import org.fenrenex.android.test.DroidScenarioRunner;
 import org.fenrenex.android.view.AndroidGuiComponent;
 import org.fenrenex.android.view.FenreNexDialog;
 import org.fenrenex.execute.ThrottledExecutor;
 import org.fenrenex.game.GameVariant;
 import org.fenrenex.game.PlayerInfo;
 import org.fenrenex.game.controller.client.LocalGame;
+import org.fenrenex.game.lifecycle.LifecycleAdapter;
 import org.fenrenex.game.lifecycle.Stage;
 import org.fenrenex.game.option.GameOptions;
 import org.fenrenex.game.option.OptionManager;
 import org.fenrenex.game.rating.ContestResult;
 import org.fenrenex.games.card.klaverjas.KlaverjasConfig;
+import org.fenrenex.games.card.klaverjas.KlaverjasGame;
 import org.fenrenex.util.SoftwareVersion;
 
 /** The app: the game config, the preferences, the current match, activity and dialogs. */
@@ -44,6 +48,8 @@ public class KlaverjasApplication extends Application {
    private FenreNexActivity currentActivity;
 
    private final List<FenreNexDialog> dialogs = new ArrayList<FenreNexDialog>();
+
+   private DroidScenarioRunner scenarioRunner;
 
    @Override
    public void onCreate() {
@@ -83,6 +89,9 @@ public class KlaverjasApplication extends Application {
       GameOptions options = optionManager.createOptions(getChosenVariant(optionManager));
       otherResults.clear();
       LocalGame game = new LocalGame(config, options, executor);
+      if (scenarioRunner != null) {
+         presetScenarioDeals(game, options);
+      }
       game.setResultListener(new LocalGame.ResultListener() {
          @Override
          public List<ContestResult> resultCalculated(Stage stage, ContestResult result) {
@@ -110,6 +119,19 @@ public class KlaverjasApplication extends Application {
       if (localGame != null && localGame.isMatchEnded()) {
          startOfflineMatch(viewer);
       }
+   }
+
+   /** Game i of the match gets the scenarios' deal i: the next deal is set as each game ends. */
+   private void presetScenarioDeals(LocalGame game, final GameOptions options) {
+      options.setExtra(KlaverjasGame.KEY_CARDS, ScenarioDeals.getDeal(0));
+      game.getModel().getPublicModel().subscribeLifecycleListener(new LifecycleAdapter() {
+         private int next = 1;
+
+         @Override
+         protected void gameEnded() {
+            options.setExtra(KlaverjasGame.KEY_CARDS, ScenarioDeals.getDeal(next++));
+         }
+      });
    }
 
    private GameVariant getChosenVariant(OptionManager optionManager) {
@@ -145,6 +167,16 @@ public class KlaverjasApplication extends Application {
    public List<ContestResult> getOtherResults(Stage stage) {
       List<ContestResult> results = otherResults.get(stage);
       return results == null ? Collections.<ContestResult> emptyList() : results;
+   }
+
+   /** The runner of the scenario that works the app, or null in normal play. */
+   public DroidScenarioRunner getScenarioRunner() {
+      return scenarioRunner;
+   }
+
+   /** While a runner is set, new matches are dealt the scenarios' fixed deals instead of shuffled cards. */
+   public void setScenarioRunner(DroidScenarioRunner scenarioRunner) {
+      this.scenarioRunner = scenarioRunner;
    }
 
    /** The resumed activity, or null. */
