@@ -2,6 +2,7 @@ package org.fenrenex.android.play;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -27,9 +28,21 @@ public class GamePlayActivity extends FenreNexActivity {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.game_play);
       viewer = new AndroidKlaverjasViewer(this, getGameApplication().getExecutor());
-      ((ViewGroup) findViewById(R.id.g4a_gameFrame)).addView(viewer.getTable(), 0,
-            new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                  FrameLayout.LayoutParams.MATCH_PARENT));
+      ViewGroup frame = (ViewGroup) findViewById(R.id.g4a_gameFrame);
+      frame.addView(viewer.getTable(), 0, new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+      frame.addView(viewer.getHintView(), 1, new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+      findViewById(R.id.g4a_hintButton).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            if (isHintEnabled()) {
+               viewer.showPlayCardHint();
+            } else {
+               showShopDialog();
+            }
+         }
+      });
       if (getGameApplication().getPreferences().isFirstLaunch()) {
          showFirstLaunchDialogs();
       }
@@ -39,6 +52,7 @@ public class GamePlayActivity extends FenreNexActivity {
    @Override
    protected void onResume() {
       super.onResume();
+      updateHintButton(findViewById(R.id.g4a_hintButton));
       KlaverjasApplication application = getGameApplication();
       LocalGame game = application.getLocalGame();
       if (!application.getPreferences().isFirstLaunch()

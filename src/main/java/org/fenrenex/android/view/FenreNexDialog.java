@@ -1,7 +1,6 @@
 package org.fenrenex.android.view;
 
 import android.app.Dialog;
-import android.view.View;
 import android.view.Window;
 
 import org.fenrenex.android.activity.FenreNexActivity;
@@ -26,12 +25,9 @@ public class FenreNexDialog extends Dialog {
       return activity;
    }
 
-   /** Shows the hint button (if the dialog has one) at full strength only when hints are enabled. */
+   /** Shows the hint button, if the dialog has one, locked while hints are off. */
    public void updateHintButton() {
-      View hintButton = findViewById(R.id.g4a_hintButton);
-      if (hintButton != null) {
-         hintButton.setAlpha(activity.isHintEnabled() ? 1f : 0.4f);
-      }
+      activity.updateHintButton(findViewById(R.id.g4a_hintButton));
    }
 
    @Override

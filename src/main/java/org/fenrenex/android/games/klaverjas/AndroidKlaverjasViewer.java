@@ -12,6 +12,7 @@ import org.fenrenex.android.activity.FenreNexActivity;
 import org.fenrenex.android.card.SelectSuitDialog;
 import org.fenrenex.android.card.TrickTakingCardTable;
 import org.fenrenex.android.games.klaverjas.core.R;
+import org.fenrenex.android.play.HintView;
 import org.fenrenex.android.rating.EndGameDialog;
 import org.fenrenex.android.rating.EndMatchDialog;
 import org.fenrenex.android.view.FenreNexAlertDialog;
@@ -25,9 +26,12 @@ import org.fenrenex.game.lifecycle.Stage;
 import org.fenrenex.game.move.MoveResult;
 import org.fenrenex.games.card.klaverjas.KlaverjasModel;
 import org.fenrenex.games.card.klaverjas.KlaverjasPublicModel;
+import org.fenrenex.games.card.klaverjas.KlaverjasState;
 import org.fenrenex.games.card.klaverjas.TrumpLevel;
 import org.fenrenex.games.card.klaverjas.human.KlaverjasPlayerMoveDelegate;
 import org.fenrenex.games.card.klaverjas.human.KlaverjasViewer;
+import org.fenrenex.games.card.klaverjas.move.PlayCard;
+import org.fenrenex.games.card.klaverjas.robot.Klover;
 
 /**
  * Shows the game of the human at seat 0 on a {@link KlaverjasTable} and in dialogs, and turns the
@@ -41,6 +45,8 @@ public class AndroidKlaverjasViewer implements KlaverjasViewer, AcceptTrumpDialo
 
 	private final KlaverjasTable table;
 
+	private final HintView hintView;
+
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	private final List<Dialog> dialogs = new ArrayList<Dialog>();
@@ -51,6 +57,21 @@ public class AndroidKlaverjasViewer implements KlaverjasViewer, AcceptTrumpDialo
 		this.activity = activity;
 		this.table = new KlaverjasTable(activity, executor);
 		table.setOnCardDropListener(this);
+		hintView = new HintView(activity);
+	}
+
+	/** The overlay that shows the play-card hint over the table. */
+	public HintView getHintView() {
+		return hintView;
+	}
+
+	/** Shows the card the default robot would play, when seat 0 is to play a card. */
+	public void showPlayCardHint() {
+		KlaverjasModel model = getModel();
+		if (model.getState() == KlaverjasState.PLAY && model.getCurrentPlayer() == MY_SEAT) {
+			PlayCard move = (PlayCard) new Klover(model, MY_SEAT, 3).getMove();
+			hintView.setHintVisualizer(new PlayCardVisualizer(this, move));
+		}
 	}
 
 	public KlaverjasTable getTable() {
@@ -300,6 +321,9 @@ public class AndroidKlaverjasViewer implements KlaverjasViewer, AcceptTrumpDialo
 
 	@Override
 	public MoveResult movePlayCard(int seat, int slot, Card card, boolean meldStuk) {
+		if (seat == MY_SEAT) {
+			hintView.setHintVisualizer(null);
+		}
 		table.animatePlayCard(seat, card, null);
 		if (meldStuk) {
 			table.animateRoemAction(seat, 0, true);

@@ -15,6 +15,7 @@ import org.fenrenex.android.option.GamePreferences;
 import org.fenrenex.android.test.DroidScenarioRunner;
 import org.fenrenex.android.view.AndroidGuiComponent;
 import org.fenrenex.android.view.FenreNexDialog;
+import org.fenrenex.billing.Billing;
 import org.fenrenex.execute.ThrottledExecutor;
 import org.fenrenex.game.GameVariant;
 import org.fenrenex.game.PlayerInfo;
@@ -49,6 +50,8 @@ public class KlaverjasApplication extends Application {
 
    private final List<FenreNexDialog> dialogs = new ArrayList<FenreNexDialog>();
 
+   private final Billing billing = new Billing();
+
    private DroidScenarioRunner scenarioRunner;
 
    @Override
@@ -65,6 +68,11 @@ public class KlaverjasApplication extends Application {
 
    public GamePreferences getPreferences() {
       return preferences;
+   }
+
+   /** The billing stand-in: everything unpaid. */
+   public Billing getBilling() {
+      return billing;
    }
 
    public ThrottledExecutor getExecutor() {
