@@ -8,8 +8,8 @@ import org.fenrenex.android.games.klaverjas.core.R;
 /** The login choice of the first launch, with one more button: play offline. */
 public class OnlineOrOfflineDialog extends SelectLoginDialog {
 
-   public OnlineOrOfflineDialog(FenreNexActivity activity, final Runnable offline) {
-      super(activity);
+   public OnlineOrOfflineDialog(FenreNexActivity activity, OnLoginListener listener, final Runnable offline) {
+      super(activity, listener);
       setCancelable(false);
       View offlineButton = findViewById(R.id.g4a_offline);
       offlineButton.setVisibility(View.VISIBLE);

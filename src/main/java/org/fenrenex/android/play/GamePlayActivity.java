@@ -11,9 +11,13 @@ import org.fenrenex.android.games.klaverjas.AndroidKlaverjasViewer;
 import org.fenrenex.android.games.klaverjas.KlaverjasApplication;
 import org.fenrenex.android.games.klaverjas.core.R;
 import org.fenrenex.android.login.OnlineOrOfflineDialog;
+import org.fenrenex.android.login.SelectLoginDialog;
 import org.fenrenex.android.option.GameSettingsDialog;
+import org.fenrenex.android.option.SettingsDialog;
+import org.fenrenex.android.rating.RatingDialog;
 import org.fenrenex.android.view.HelpDialog;
 import org.fenrenex.game.controller.client.LocalGame;
+import org.fenrenex.server.GameServer;
 
 /**
  * The game screen and launcher: the table with the menu toggle over it. The first launch walks
@@ -22,6 +26,16 @@ import org.fenrenex.game.controller.client.LocalGame;
 public class GamePlayActivity extends FenreNexActivity {
 
    private AndroidKlaverjasViewer viewer;
+
+   private boolean menuOpen;
+
+   /** Starts a match for the account that the player logged in to or created. */
+   private final SelectLoginDialog.OnLoginListener loginListener = new SelectLoginDialog.OnLoginListener() {
+      @Override
+      public void loggedIn(GameServer.Account account) {
+         getGameApplication().startMatch(viewer, account);
+      }
+   };
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
@@ -43,9 +57,55 @@ public class GamePlayActivity extends FenreNexActivity {
             }
          }
       });
+      setUpMenu();
       if (getGameApplication().getPreferences().isFirstLaunch()) {
          showFirstLaunchDialogs();
       }
+   }
+
+   /** The toggle slides the menu in from the left and out again; the menu stays open while its items are used. */
+   private void setUpMenu() {
+      final View menu = findViewById(R.id.g4a_slideMenu);
+      findViewById(R.id.g4a_menuToggle).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            menuOpen = !menuOpen;
+            menu.animate().cancel();
+            int duration = getGameApplication().getPreferences().getAnimationDuration(150, 600);
+            if (menuOpen) {
+               if (menu.getVisibility() != View.VISIBLE) {
+                  menu.setTranslationX(-menu.getWidth());
+                  menu.setVisibility(View.VISIBLE);
+               }
+               menu.animate().translationX(0).setDuration(duration);
+            } else {
+               menu.animate().translationX(-menu.getWidth()).setDuration(duration).withEndAction(new Runnable() {
+                  @Override
+                  public void run() {
+                     menu.setVisibility(View.INVISIBLE);
+                  }
+               });
+            }
+         }
+      });
+      findViewById(R.id.g4a_menuAccount).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            new SelectLoginDialog(GamePlayActivity.this, loginListener).show();
+         }
+      });
+      findViewById(R.id.g4a_menuRatings).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            new RatingDialog(GamePlayActivity.this).show();
+         }
+      });
+      findViewById(R.id.g4a_menuSettings).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            new SettingsDialog(GamePlayActivity.this).show();
+         }
+      });
    }
 
    /** Starts a match unless one of this screen is going on (or the first launch is not done). */
@@ -57,7 +117,7 @@ public class GamePlayActivity extends FenreNexActivity {
       LocalGame game = application.getLocalGame();
       if (!application.getPreferences().isFirstLaunch()
             && (game == null || game.isMatchEnded() || application.getViewer() != viewer)) {
-         application.startOfflineMatch(viewer);
+         application.startMatch(viewer, application.getAccount());
       }
    }
 
@@ -70,7 +130,7 @@ public class GamePlayActivity extends FenreNexActivity {
             settings.setOnDismissListener(new DialogInterface.OnDismissListener() {
                @Override
                public void onDismiss(DialogInterface dialog) {
-                  new OnlineOrOfflineDialog(GamePlayActivity.this, new Runnable() {
+                  new OnlineOrOfflineDialog(GamePlayActivity.this, loginListener, new Runnable() {
                      @Override
                      public void run() {
                         getGameApplication().startOfflineMatch(viewer);

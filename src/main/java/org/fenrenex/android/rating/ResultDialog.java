@@ -24,29 +24,23 @@ import org.fenrenex.game.rating.ContestResult;
 abstract class ResultDialog extends FenreNexDialog {
 
    ResultDialog(FenreNexActivity activity, int layoutId, int switchId, int duplicateId,
-         Stage stage, final Runnable onDismiss) {
+         final Stage stage, final Runnable onDismiss) {
       super(activity);
       setContentView(layoutId);
-      KlaverjasApplication application = activity.getGameApplication();
+      final KlaverjasApplication application = activity.getGameApplication();
       final ViewGroup scores = (ViewGroup) findViewById(R.id.g4a_resultPanel);
       scores.addView(application.createEndGamePanel(activity).getView());
 
       final ListView duplicatePanel = (ListView) findViewById(duplicateId);
-      List<String> lines = new ArrayList<String>();
-      for (ContestResult result : application.getOtherResults(stage)) {
-         lines.add(result.getTeamPoints(0) / 1000000 + " \u2013 " + result.getTeamPoints(1) / 1000000);
-      }
-      if (lines.isEmpty()) {
-         lines.add(getContext().getString(R.string.noOtherResults));
-      }
-      duplicatePanel.setAdapter(new ArrayAdapter<String>(getContext(),
-            android.R.layout.simple_list_item_1, lines));
-
       final Button switchButton = (Button) findViewById(switchId);
       switchButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
             boolean showOthers = duplicatePanel.getVisibility() != View.VISIBLE;
+            if (showOthers) {
+               // Read now: the end-game dialog shows before the match driver has the game's results.
+               showOtherResults(duplicatePanel, application.getOtherResults(stage));
+            }
             duplicatePanel.setVisibility(showOthers ? View.VISIBLE : View.GONE);
             scores.setVisibility(showOthers ? View.GONE : View.VISIBLE);
             switchButton.setText(showOthers ? R.string.scores : R.string.otherResults);
@@ -66,5 +60,17 @@ abstract class ResultDialog extends FenreNexDialog {
             }
          }
       });
+   }
+
+   private void showOtherResults(ListView duplicatePanel, List<ContestResult> results) {
+      List<String> lines = new ArrayList<String>();
+      for (ContestResult result : results) {
+         lines.add(result.getTeamPoints(0) / 1000000 + " \u2013 " + result.getTeamPoints(1) / 1000000);
+      }
+      if (lines.isEmpty()) {
+         lines.add(getContext().getString(R.string.noOtherResults));
+      }
+      duplicatePanel.setAdapter(new ArrayAdapter<String>(getContext(),
+            android.R.layout.simple_list_item_1, lines));
    }
 }

@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import android.app.Application;
 
@@ -16,6 +17,7 @@ import org.fenrenex.android.test.DroidScenarioRunner;
 import org.fenrenex.android.view.AndroidGuiComponent;
 import org.fenrenex.android.view.FenreNexDialog;
 import org.fenrenex.billing.Billing;
+import org.fenrenex.card.Card;
 import org.fenrenex.execute.ThrottledExecutor;
 import org.fenrenex.game.GameVariant;
 import org.fenrenex.game.PlayerInfo;
@@ -27,6 +29,8 @@ import org.fenrenex.game.option.OptionManager;
 import org.fenrenex.game.rating.ContestResult;
 import org.fenrenex.games.card.klaverjas.KlaverjasConfig;
 import org.fenrenex.games.card.klaverjas.KlaverjasGame;
+import org.fenrenex.games.card.klaverjas.KlaverjasModel;
+import org.fenrenex.server.GameServer;
 import org.fenrenex.util.SoftwareVersion;
 
 /** The app: the game config, the preferences, the current match, activity and dialogs. */
@@ -52,6 +56,11 @@ public class KlaverjasApplication extends Application {
 
    private final Billing billing = new Billing();
 
+   private GameServer server;
+
+   /** The account of the current match, or null offline. */
+   private GameServer.Account account;
+
    private DroidScenarioRunner scenarioRunner;
 
    @Override
@@ -60,6 +69,7 @@ public class KlaverjasApplication extends Application {
       config = new KlaverjasConfig(new SoftwareVersion(1, 0));
       preferences = new GamePreferences(this);
       executor = new ThrottledExecutor();
+      server = new GameServer();
    }
 
    public KlaverjasConfig getConfig() {
@@ -79,11 +89,26 @@ public class KlaverjasApplication extends Application {
       return executor;
    }
 
+   /** The stand-in game server: accounts, results per deal and ratings. */
+   public GameServer getServer() {
+      return server;
+   }
+
+   /** The account of the current match, or null when playing offline. */
+   public GameServer.Account getAccount() {
+      return account;
+   }
+
+   public void startOfflineMatch(AndroidKlaverjasViewer viewer) {
+      startMatch(viewer, null);
+   }
+
    /**
     * Ends the current match, if any, and starts one with the viewer's player at seat 0 and the
-    * default robot at the other seats, in the variant chosen in the preferences.
+    * default robot at the other seats, in the variant chosen in the preferences. With an account
+    * (null: offline) the account sits at seat 0, and the server keeps its results and ratings.
     */
-   public void startOfflineMatch(AndroidKlaverjasViewer viewer) {
+   public void startMatch(AndroidKlaverjasViewer viewer, final GameServer.Account account) {
       LocalGame previous = localGame;
       localGame = null;
       if (previous != null) {
@@ -100,21 +125,39 @@ public class KlaverjasApplication extends Application {
       if (scenarioRunner != null) {
          presetScenarioDeals(game, options);
       }
+      final KlaverjasModel model = (KlaverjasModel) game.getModel();
+      final List<String> deals = new ArrayList<String>();
+      model.getPublicModel().subscribeLifecycleListener(new LifecycleAdapter() {
+         @Override
+         protected void gameStarted() {
+            deals.add(dealOf(model));
+         }
+      });
       game.setResultListener(new LocalGame.ResultListener() {
          @Override
          public List<ContestResult> resultCalculated(Stage stage, ContestResult result) {
-            // Offline there are no other results of the same deal.
+            // Offline there are no other results of the same deal; online the server keeps them.
             List<ContestResult> others = Collections.emptyList();
+            if (account != null) {
+               others = server.recordResult(stage,
+                     stage == Stage.GAME ? deals.subList(deals.size() - 1, deals.size()) : deals, result);
+            }
             otherResults.put(stage, others);
             return others;
          }
       });
-      game.seatHuman(0, new PlayerInfo(getString(R.string.playerName)), viewer);
+      if (account != null) {
+         game.seatHuman(0, account.getPlayerInfo(), viewer);
+         game.setRatings(account.getRatings(options.getVariant()));
+      } else {
+         game.seatHuman(0, new PlayerInfo(getString(R.string.playerName)), viewer);
+      }
       for (int seat = 1; seat < options.getVariant().getSeatCount(); seat++) {
          game.seatRobot(seat, null);
       }
       localGame = game;
       this.viewer = viewer;
+      this.account = account;
       preferences.setFirstLaunch(false);
       game.start();
    }
@@ -125,8 +168,21 @@ public class KlaverjasApplication extends Application {
     */
    public void startNewMatch() {
       if (localGame != null && localGame.isMatchEnded()) {
-         startOfflineMatch(viewer);
+         startMatch(viewer, account);
       }
+   }
+
+   /** The four hands as dealt, each as its sorted cards: the key of a deal on the server. */
+   private static String dealOf(KlaverjasModel model) {
+      StringBuilder deal = new StringBuilder();
+      for (int seat = 0; seat < 4; seat++) {
+         TreeSet<String> hand = new TreeSet<String>();
+         for (Card card : model.getPlayerCards(seat)) {
+            hand.add(card.toString());
+         }
+         deal.append(hand);
+      }
+      return deal.toString();
    }
 
    /** Game i of the match gets the scenarios' deal i: the next deal is set as each game ends. */
