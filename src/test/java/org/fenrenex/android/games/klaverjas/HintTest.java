@@ -16,11 +16,13 @@ import android.graphics.Point;
 import android.view.View;
 
 import org.fenrenex.android.activity.FenreNexActivity;
+import org.fenrenex.android.card.SelectSuitDialog;
 import org.fenrenex.android.games.klaverjas.core.R;
 import org.fenrenex.android.play.GamePlayActivity;
 import org.fenrenex.android.view.FenreNexAlertDialog;
 import org.fenrenex.android.view.FenreNexDialog;
 import org.fenrenex.billing.Billing;
+import org.fenrenex.card.Suit;
 import org.fenrenex.game.test.GameAction;
 import org.fenrenex.games.card.klaverjas.KlaverjasModel;
 import org.fenrenex.games.card.klaverjas.KlaverjasState;
@@ -97,7 +99,11 @@ public class HintTest {
       View suggested = app.getTopDialog().findViewById(accept ? R.id.acceptButton : R.id.rejectButton);
       assertTrue(suggested.isFocused());
       suggested.performClick();
-
+      // When all four pass the offered suit, seat 0 chooses another.
+      pumpUntil(() -> app.getTopDialog() instanceof SelectSuitDialog || model.getState() == KlaverjasState.PLAY);
+      if (app.getTopDialog() instanceof SelectSuitDialog) {
+         clickInDialog(model.getAcceptableTrump() == Suit.HEARTS ? R.id.g4a_selectSpadesButton : R.id.g4a_selectHeartsButton);
+      }
       pumpUntil(() -> app.getLocalGame().getInitiative(0) == GameAction.MOVE
             && model.getState() == KlaverjasState.PLAY
             && !app.getViewer().getTable().getSpriteManager().isAnimating());
