@@ -1,4 +1,4 @@
-// Stand-in for the game server (not rebuilt): accounts, login, results per deal and ratings, in memory.
+// Stand-in for the game server (not rebuilt): accounts, login, results per deal, ratings and reports, in memory.
 package org.fenrenex.server;
 
 import java.io.IOException;
@@ -12,6 +12,8 @@ import java.util.Properties;
 import org.fenrenex.game.GameVariant;
 import org.fenrenex.game.PlayerInfo;
 import org.fenrenex.game.lifecycle.Stage;
+import org.fenrenex.game.model.GameModel;
+import org.fenrenex.game.model.ModelUtil;
 import org.fenrenex.game.rating.ContestResult;
 import org.fenrenex.game.rating.Rating;
 
@@ -58,6 +60,8 @@ public class GameServer {
          return variantRatings;
       }
    }
+
+   private final List<Report> reports = new ArrayList<Report>();
 
    private final Map<String, Account> accounts = new HashMap<String, Account>();
 
@@ -117,6 +121,45 @@ public class GameServer {
       List<ContestResult> others = new ArrayList<ContestResult>(kept);
       kept.add(result);
       return others;
+   }
+
+   /** A reported game: the player's description, the model as the game started and its moves as text. */
+   public static class Report {
+      private final String description;
+
+      private final GameModel startModel;
+
+      private final String moves;
+
+      Report(String description, GameModel startModel, String moves) {
+         this.description = description;
+         this.startModel = startModel;
+         this.moves = moves;
+      }
+
+      public String getDescription() {
+         return description;
+      }
+
+      /** A copy of the model as the game started. */
+      public GameModel getStartModel() {
+         return ModelUtil.copy(startModel);
+      }
+
+      public String getMoves() {
+         return moves;
+      }
+   }
+
+   /** Keeps a report of a game; answers its id, counted from 0. */
+   public int report(String description, GameModel startModel, String moves) {
+      reports.add(new Report(description, ModelUtil.copy(startModel), moves));
+      return reports.size() - 1;
+   }
+
+   /** The report with the id, or null. */
+   public Report getReport(int id) {
+      return id >= 0 && id < reports.size() ? reports.get(id) : null;
    }
 
    private static void checkFilledIn(String name, String password) throws ServerException {

@@ -1,9 +1,13 @@
 package org.fenrenex.android.play;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import org.fenrenex.android.activity.FenreNexActivity;
@@ -15,6 +19,8 @@ import org.fenrenex.android.login.SelectLoginDialog;
 import org.fenrenex.android.option.GameSettingsDialog;
 import org.fenrenex.android.option.SettingsDialog;
 import org.fenrenex.android.rating.RatingDialog;
+import org.fenrenex.android.report.ReportActivity;
+import org.fenrenex.android.view.FenreNexAlertDialog;
 import org.fenrenex.android.view.HelpDialog;
 import org.fenrenex.game.controller.client.LocalGame;
 import org.fenrenex.server.GameServer;
@@ -106,6 +112,52 @@ public class GamePlayActivity extends FenreNexActivity {
             new SettingsDialog(GamePlayActivity.this).show();
          }
       });
+   }
+
+   @Override
+   public boolean onCreateOptionsMenu(Menu menu) {
+      menu.add(Menu.NONE, 0, 0, R.string.report);
+      menu.add(Menu.NONE, 1, 1, R.string.loadGame);
+      return true;
+   }
+
+   /** Item 0 reports the current game; item 1 asks for a report id and plays on from there. */
+   @Override
+   public boolean onOptionsItemSelected(MenuItem item) {
+      if (item.getItemId() == 0) {
+         startActivity(new Intent(this, ReportActivity.class));
+         return true;
+      }
+      if (item.getItemId() == 1) {
+         final EditText[] input = new EditText[1];
+         FenreNexAlertDialog dialog = new FenreNexAlertDialog(this, R.id.g4a_loadGameDialog,
+               getString(R.string.loadGameMessage), getString(R.string.loadGame), getString(R.string.cancel),
+               new FenreNexAlertDialog.OnButtonListener() {
+                  @Override
+                  public void onButton(int index) {
+                     if (index == 0) {
+                        loadGame(input[0].getText().toString().trim());
+                     }
+                  }
+               });
+         input[0] = dialog.addEditText(R.id.g4a_loadGameDialogInput);
+         dialog.show();
+         return true;
+      }
+      return super.onOptionsItemSelected(item);
+   }
+
+   private void loadGame(String id) {
+      boolean loaded;
+      try {
+         loaded = getGameApplication().loadGame(Integer.parseInt(id));
+      } catch (NumberFormatException e) {
+         loaded = false;
+      }
+      if (!loaded) {
+         new FenreNexAlertDialog(this, R.id.g4a_loadGameFailedDialog, getString(R.string.loadGameFailed, id),
+               getString(R.string.ok), null, null).show();
+      }
    }
 
    /** Starts a match unless one of this screen is going on (or the first launch is not done). */

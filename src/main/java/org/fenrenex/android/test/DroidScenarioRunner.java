@@ -57,8 +57,19 @@ public class DroidScenarioRunner {
 
    private long downTime;
 
+   /** The scenario the run was started with. */
+   private DroidScenario scenario;
+
    public DroidScenarioRunner(KlaverjasApplication application) {
       this.application = application;
+   }
+
+   public DroidScenario getScenario() {
+      return scenario;
+   }
+
+   public void setScenario(DroidScenario scenario) {
+      this.scenario = scenario;
    }
 
    public GamePreferences getPreferences() {

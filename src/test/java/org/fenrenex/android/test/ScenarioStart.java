@@ -48,6 +48,7 @@ public class ScenarioStart {
       application.setScenarioRunner(runner);
       Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
       activities.push(Robolectric.buildActivity(GamePlayActivity.class).setup());
+      runner.setScenario(scenario);
       scenario.setRunner(runner);
       Throwable[] failure = new Throwable[1];
       Thread thread = new Thread(() -> {

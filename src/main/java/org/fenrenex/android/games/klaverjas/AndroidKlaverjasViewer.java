@@ -82,7 +82,8 @@ public class AndroidKlaverjasViewer implements KlaverjasViewer, AcceptTrumpDialo
 		return activity;
 	}
 
-	private KlaverjasModel getModel() {
+	/** The model shown: the current match's. */
+	protected KlaverjasModel getModel() {
 		return (KlaverjasModel) activity.getGameApplication().getGameModel();
 	}
 
@@ -240,11 +241,7 @@ public class AndroidKlaverjasViewer implements KlaverjasViewer, AcceptTrumpDialo
 	@Override
 	public void gameEnded(boolean restored) {
 		KlaverjasModel model = getModel();
-		KlaverjasPublicModel publicModel = model.getPublicModel();
-		int game = publicModel.getStageCounter().getGame();
-		table.showScores(publicModel.getTeamMatchPoints(0, game), publicModel.getTeamMatchMeld(0, game),
-				publicModel.getTeamMatchPoints(1, game), publicModel.getTeamMatchMeld(1, game));
-		int flags = publicModel.getHandFlags(game);
+		int flags = showScores();
 		if (!restored && (flags & 1) != 0) {
 			table.animateDown(model.getTrumpMaker());
 		}
@@ -266,6 +263,15 @@ public class AndroidKlaverjasViewer implements KlaverjasViewer, AcceptTrumpDialo
 				}
 			}
 		}));
+	}
+
+	/** Shows the scores of the game that ended on the labels; answers the game's flags. */
+	protected int showScores() {
+		KlaverjasPublicModel publicModel = getModel().getPublicModel();
+		int game = publicModel.getStageCounter().getGame();
+		table.showScores(publicModel.getTeamMatchPoints(0, game), publicModel.getTeamMatchMeld(0, game),
+				publicModel.getTeamMatchPoints(1, game), publicModel.getTeamMatchMeld(1, game));
+		return publicModel.getHandFlags(game);
 	}
 
 	@Override

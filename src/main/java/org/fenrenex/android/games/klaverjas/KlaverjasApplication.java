@@ -109,24 +109,53 @@ public class KlaverjasApplication extends Application {
     * (null: offline) the account sits at seat 0, and the server keeps its results and ratings.
     */
    public void startMatch(AndroidKlaverjasViewer viewer, final GameServer.Account account) {
-      LocalGame previous = localGame;
-      localGame = null;
-      if (previous != null) {
-         previous.dispose();
-         // Disposing dismisses the viewer's dialogs; a dismiss listener may have started a match.
-         if (localGame != null) {
-            return;
-         }
+      // Disposing dismisses the viewer's dialogs; a dismiss listener may have started a match.
+      if (endMatch()) {
+         return;
       }
       OptionManager optionManager = config.createOptionManager();
       GameOptions options = optionManager.createOptions(getChosenVariant(optionManager));
-      otherResults.clear();
       LocalGame game = new LocalGame(config, options, executor);
       if (scenarioRunner != null) {
          presetScenarioDeals(game, options);
       }
+      playMatch(viewer, account, game);
+   }
+
+   /**
+    * Plays on from the reported game's position: the model as the game started, with the
+    * reported moves made. False when the server has no report with the id.
+    */
+   public boolean loadGame(int reportId) {
+      GameServer.Report report = server.getReport(reportId);
+      if (report == null) {
+         return false;
+      }
+      LocalGame game = new LocalGame(config, report.getStartModel(), executor);
+      game.replay(config.createMoveListSerializer().movesFromString(report.getMoves()));
+      endMatch();
+      playMatch(viewer, account, game);
+      return true;
+   }
+
+   /** Disposes the current match; true when a dismiss listener has started another meanwhile. */
+   private boolean endMatch() {
+      LocalGame previous = localGame;
+      localGame = null;
+      if (previous != null) {
+         previous.dispose();
+      }
+      return localGame != null;
+   }
+
+   private void playMatch(AndroidKlaverjasViewer viewer, final GameServer.Account account, LocalGame game) {
+      otherResults.clear();
       final KlaverjasModel model = (KlaverjasModel) game.getModel();
       final List<String> deals = new ArrayList<String>();
+      if (game.getGameStartModel() != null) {
+         // A game loaded in progress: its deal is the one it started with.
+         deals.add(dealOf((KlaverjasModel) game.getGameStartModel()));
+      }
       model.getPublicModel().subscribeLifecycleListener(new LifecycleAdapter() {
          @Override
          protected void gameStarted() {
@@ -148,11 +177,11 @@ public class KlaverjasApplication extends Application {
       });
       if (account != null) {
          game.seatHuman(0, account.getPlayerInfo(), viewer);
-         game.setRatings(account.getRatings(options.getVariant()));
+         game.setRatings(account.getRatings(model.getGameOptions().getVariant()));
       } else {
          game.seatHuman(0, new PlayerInfo(getString(R.string.playerName)), viewer);
       }
-      for (int seat = 1; seat < options.getVariant().getSeatCount(); seat++) {
+      for (int seat = 1; seat < 4; seat++) {
          game.seatRobot(seat, null);
       }
       localGame = game;

@@ -20,6 +20,7 @@ import org.fenrenex.game.lifecycle.GameAdapter;
 import org.fenrenex.game.lifecycle.LifecycleListener;
 import org.fenrenex.game.lifecycle.Stage;
 import org.fenrenex.game.model.GameModel;
+import org.fenrenex.game.model.ModelUtil;
 import org.fenrenex.game.move.Move;
 import org.fenrenex.game.move.MoveFailed;
 import org.fenrenex.game.move.MoveResult;
@@ -86,11 +87,16 @@ public class LocalGame {
 
 	private boolean disposed;
 
+	private GameModel gameStartModel;
+
 	public LocalGame(AbstractGameConfig config, GameOptions options, Executor executor) {
 		this(config, (GameModel) config.createGameFactory().createModel(options), executor);
 	}
 
-	/** Goes on with a model that may be in progress already. */
+	/**
+	 * Goes on with a model that may be in progress already; a model in a game counts as that
+	 * game's start (see getGameStartModel).
+	 */
 	public LocalGame(AbstractGameConfig config, GameModel model, Executor executor) {
 		this.config = config;
 		this.factory = config.createGameFactory();
@@ -104,6 +110,9 @@ public class LocalGame {
 		this.contexts = new Context[seatCount];
 		this.ratingCalculators = config.createRatingCalculators(model.getGameOptions().getVariant(),
 				config.isDuplicateEnabled());
+		if (model.getPublicModel().getStage() != Stage.NONE) {
+			gameStartModel = ModelUtil.copy(model);
+		}
 	}
 
 	public GameModel getModel() {
@@ -121,8 +130,50 @@ public class LocalGame {
 		if (name == null) {
 			name = register.getDefaultRobotName();
 		}
-		players[seat] = register.getPlayerInfo(name);
-		robots[seat] = (Robot) register.createRobot(name, model, seat);
+		seatRobot(seat, register.getPlayerInfo(name), (Robot) register.createRobot(name, model, seat));
+	}
+
+	/**
+	 * Seats a robot of the caller's. A seat may hold a human's viewer and a robot at once: the
+	 * robot then makes the seat's moves while the viewer shows them.
+	 */
+	public void seatRobot(int seat, PlayerInfo player, Robot robot) {
+		players[seat] = player;
+		robots[seat] = robot;
+	}
+
+	/** The model as it was when the current game had started: hands dealt, no move made. */
+	public GameModel getGameStartModel() {
+		return gameStartModel;
+	}
+
+	/**
+	 * Plays the given moves at once, from where the model stands, before the match goes on; the
+	 * stages start as the match driver would start them. Fails on a move that the game refuses.
+	 */
+	public void replay(List<PlayerMove> moves) {
+		for (PlayerMove move : moves) {
+			switch (model.getPublicModel().getStage()) {
+			case GAME:
+				startGame();
+				break;
+			case ROUND:
+				game.startRound();
+				break;
+			default:
+				break;
+			}
+			game.startMove();
+			MoveResult result = game.executeMove(move.getSeat(), move.getMove());
+			if (!result.isSuccessful()) {
+				throw new IllegalArgumentException(move + ": " + result);
+			}
+		}
+	}
+
+	private void startGame() {
+		game.startGame();
+		gameStartModel = ModelUtil.copy(model);
 	}
 
 	public void setRatings(Map<Integer, Rating> ratings) {
@@ -150,6 +201,7 @@ public class LocalGame {
 				}
 				if (model.getPublicModel().getStage() == Stage.NONE) {
 					game.startMatch();
+					gameStartModel = ModelUtil.copy(model);
 				}
 				next();
 			}
@@ -220,7 +272,7 @@ public class LocalGame {
 		switch (model.getPublicModel().getStage()) {
 		case GAME:
 			if (waitingSeats.isEmpty()) {
-				game.startGame();
+				startGame();
 				next();
 			}
 			break;
@@ -259,7 +311,11 @@ public class LocalGame {
 			schedule(new Runnable() {
 				@Override
 				public void run() {
-					execute(seat, robots[seat].getMove());
+					// A robot with no move (null) leaves the match waiting.
+					Move move = robots[seat].getMove();
+					if (move != null) {
+						execute(seat, move);
+					}
 				}
 			});
 		} else {
