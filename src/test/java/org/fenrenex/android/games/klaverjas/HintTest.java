@@ -3,12 +3,9 @@ package org.fenrenex.android.games.klaverjas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -50,17 +47,9 @@ public class HintTest {
       app.getPreferences().setFirstLaunch(false);
       app.getPreferences().setVariant(KlaverjasVariant.AMSTERDAMS_NON_UTRECHTS.toString());
       activity = Robolectric.buildActivity(GamePlayActivity.class).setup().get();
-      pumpUntil(() -> app.getTopDialog() instanceof AcceptTrumpDialog);
+      UiPump.until("the offered suit", () -> app.getTopDialog() instanceof AcceptTrumpDialog);
    }
 
-   private void pumpUntil(BooleanSupplier condition) {
-      for (int i = 0; i < 50000 && !condition.getAsBoolean(); i++) {
-         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-      }
-      if (!condition.getAsBoolean()) {
-         fail("timed out");
-      }
-   }
 
    private void clickInDialog(int id) {
       app.getTopDialog().findViewById(id).performClick();
@@ -100,11 +89,11 @@ public class HintTest {
       assertTrue(suggested.isFocused());
       suggested.performClick();
       // When all four pass the offered suit, seat 0 chooses another.
-      pumpUntil(() -> app.getTopDialog() instanceof SelectSuitDialog || model.getState() == KlaverjasState.PLAY);
+      UiPump.until("the trump choice or play", () -> app.getTopDialog() instanceof SelectSuitDialog || model.getState() == KlaverjasState.PLAY);
       if (app.getTopDialog() instanceof SelectSuitDialog) {
          clickInDialog(model.getAcceptableTrump() == Suit.HEARTS ? R.id.g4a_selectSpadesButton : R.id.g4a_selectHeartsButton);
       }
-      pumpUntil(() -> app.getLocalGame().getInitiative(0) == GameAction.MOVE
+      UiPump.until("my move", () -> app.getLocalGame().getInitiative(0) == GameAction.MOVE
             && model.getState() == KlaverjasState.PLAY
             && !app.getViewer().getTable().getSpriteManager().isAnimating());
       PlayCard hint = (PlayCard) new Klover(model, 0, 3).getMove();

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import android.graphics.Point;
 import android.os.SystemClock;
@@ -60,15 +57,6 @@ public class OfflinePlayTest {
       return (KlaverjasModel) app.getGameModel();
    }
 
-   private void pumpUntil(String what, BooleanSupplier condition) {
-      for (int i = 0; i < 50000; i++) {
-         if (condition.getAsBoolean()) {
-            return;
-         }
-         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-      }
-      fail("timed out waiting for " + what);
-   }
 
    private void click(int id) {
       app.getTopDialog().findViewById(id).performClick();
@@ -101,7 +89,7 @@ public class OfflinePlayTest {
    private boolean playGameByDragging(boolean tryIllegal) {
       KlaverjasRules rules = new KlaverjasRules(model());
       while (true) {
-         pumpUntil("my move or the end of the game", () -> myMove() || app.getTopDialog() instanceof EndGameDialog);
+         UiPump.until("my move or the end of the game", () -> myMove() || app.getTopDialog() instanceof EndGameDialog);
          if (app.getTopDialog() instanceof EndGameDialog) {
             return tryIllegal;
          }
@@ -118,7 +106,7 @@ public class OfflinePlayTest {
          if (tryIllegal && illegal != null) {
             Point home = app.getViewer().getTable().getCardSprite(0, illegal).getCenter();
             drag(illegal);
-            pumpUntil("the card back in the hand", () -> !app.getViewer().getTable().getSpriteManager().isAnimating());
+            UiPump.until("the card back in the hand", () -> !app.getViewer().getTable().getSpriteManager().isAnimating());
             assertEquals(cards, model().getCardCount(0));
             assertEquals(home, app.getViewer().getTable().getCardSprite(0, illegal).getCenter());
             tryIllegal = false;
@@ -133,10 +121,10 @@ public class OfflinePlayTest {
    public void aShortMatchIsPlayedByDraggingCards() {
       KlaverjasGame.SHORT_MATCH = true;
       launch(KlaverjasVariant.AMSTERDAMS_UTRECHTS);
-      pumpUntil("the trump choice", () -> app.getTopDialog() instanceof SelectSuitDialog);
+      UiPump.until("the trump choice", () -> app.getTopDialog() instanceof SelectSuitDialog);
       click(R.id.g4a_selectHeartsButton);
       assertEquals(Suit.HEARTS, model().getTrump());
-      pumpUntil("my lead", this::myMove);
+      UiPump.until("my lead", this::myMove);
       // Trump sorts first in the hand: every heart lies left of every other card.
       KlaverjasTable table = app.getViewer().getTable();
       int lastTrump = Integer.MIN_VALUE;
@@ -156,24 +144,24 @@ public class OfflinePlayTest {
       assertEquals(View.VISIBLE, app.getTopDialog().findViewById(R.id.g4a_endGameDuplicatePanel).getVisibility());
       click(R.id.g4a_closeButton);
       // Closing the end-game dialog goes on with the next game, where a robot starts.
-      pumpUntil("the second game", () -> model().getPublicModel().getStageCounter().getGame() == 1);
+      UiPump.until("the second game", () -> model().getPublicModel().getStageCounter().getGame() == 1);
       assertFalse("no card was ever refused", playGameByDragging(illegalLeft));
       click(R.id.g4a_closeButton);
       assertTrue(app.getTopDialog() instanceof EndMatchDialog);
       assertEquals(Stage.MATCH, model().getStage());
       KlaverjasModel ended = model();
       click(R.id.g4a_closeButton);
-      pumpUntil("a new match", () -> app.getTopDialog() instanceof SelectSuitDialog);
+      UiPump.until("a new match", () -> app.getTopDialog() instanceof SelectSuitDialog);
       assertNotEquals(ended, model());
    }
 
    @Test
    public void theOfferedSuitIsShownAndAccepted() {
       launch(KlaverjasVariant.AMSTERDAMS_NON_UTRECHTS);
-      pumpUntil("the offered suit", () -> app.getTopDialog() instanceof AcceptTrumpDialog);
+      UiPump.until("the offered suit", () -> app.getTopDialog() instanceof AcceptTrumpDialog);
       Suit offered = model().getAcceptableTrump();
       click(R.id.acceptButton);
-      pumpUntil("my first card", this::myMove);
+      UiPump.until("my first card", this::myMove);
       assertEquals(offered, model().getTrump());
       assertEquals(0, model().getTrumpMaker());
    }

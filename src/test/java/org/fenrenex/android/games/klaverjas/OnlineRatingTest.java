@@ -2,13 +2,10 @@ package org.fenrenex.android.games.klaverjas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import android.widget.ListView;
 
@@ -33,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Two accounts play the same deal online: each account's ratings change as the calculators say,
@@ -78,11 +74,11 @@ public class OnlineRatingTest {
    /** Starts a match for the account, chooses spades and plays the first playable card until the game ends. */
    private ContestResult playFirstGame(GameServer.Account account) {
       app.startMatch(app.getViewer(), account);
-      pumpUntil("the trump choice", () -> app.getTopDialog() instanceof SelectSuitDialog);
+      UiPump.until("the trump choice", () -> app.getTopDialog() instanceof SelectSuitDialog);
       app.getTopDialog().findViewById(R.id.g4a_selectSpadesButton).performClick();
       final KlaverjasModel model = (KlaverjasModel) app.getGameModel();
       while (true) {
-         pumpUntil("a move or the end of the game", () -> app.getTopDialog() instanceof EndGameDialog
+         UiPump.until("a move or the end of the game", () -> app.getTopDialog() instanceof EndGameDialog
                || model.getTrump() != null && app.getLocalGame().getInitiative(0) == GameAction.MOVE);
          if (app.getTopDialog() instanceof EndGameDialog) {
             break;
@@ -96,7 +92,7 @@ public class OnlineRatingTest {
             }
          }
          assertTrue(played);
-         pumpUntil("the card played", () -> model.getCardCount(0) < count);
+         UiPump.until("the card played", () -> model.getCardCount(0) < count);
       }
       return new KlaverjasGameCalculator().calculateResult((KlaverjasModel) app.getGameModel());
    }
@@ -116,13 +112,4 @@ public class OnlineRatingTest {
       return app.getLocalGame().getModel().getGameOptions().getVariant();
    }
 
-   private void pumpUntil(String what, BooleanSupplier condition) {
-      for (int i = 0; i < 50000; i++) {
-         if (condition.getAsBoolean()) {
-            return;
-         }
-         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-      }
-      fail("timed out waiting for " + what);
-   }
 }
