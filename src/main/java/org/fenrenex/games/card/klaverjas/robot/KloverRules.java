@@ -191,8 +191,8 @@ public class KloverRules extends InferenceEngine {
 		for (Card card : knowledge.getMyCards()) {
 			if (card.getSuit() == suit) {
 				if (lowest == null
-						|| KlaverjasRules.isBetterRegularFace(card.getFace(),
-								lowest.getFace())) {
+						|| KlaverjasRules.isBetterRegularFace(lowest.getFace(),
+								card.getFace())) {
 					lowest = card;
 				}
 			}
