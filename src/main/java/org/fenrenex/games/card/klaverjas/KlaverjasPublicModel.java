@@ -195,7 +195,10 @@ public class KlaverjasPublicModel extends PublicModel {
 		this.handStukPlayer = handStukPlayer;
 	}
 
+	/** Player -1 resets; a meld replaces the kept one only when it is higher, so a tie keeps the first. */
 	public void setHighestMeld(int player, int meld, Card card) {
+		if (player >= 0 && !KlaverjasRules.isHigherMeld(meld, card, highestMeld, highestMeldCard))
+			return;
 		highestMeldPlayer = player;
 		highestMeld = meld;
 		highestMeldCard = card;

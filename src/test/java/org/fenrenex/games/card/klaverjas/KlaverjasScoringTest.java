@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.fenrenex.card.Card;
 import org.fenrenex.card.Suit;
 import org.fenrenex.game.lifecycle.Stage;
 import org.fenrenex.games.card.klaverjas.move.AcceptDouble;
@@ -93,5 +94,22 @@ public class KlaverjasScoringTest {
 		KlaverjasPublicModel pm = t.model.getPublicModel();
 		assertScore(pm, 2 * 162 + 20 + 600 + 120 + 100, 0, 740, 0, 4 | 2);
 		assertTrue(pm.isPit());
+	}
+
+	@Test
+	public void theTableShowsTheHighestHandMeldNotTheLastOne() {
+		GameDriver t = new GameDriver(KlaverjasVariant.KRAKEN, "AS KS QS JS TS 7H 9C 7D", "AH KH QH JH 9S 8C TD QC",
+				"8S TH 8H 7C JC AC 8D KD", "7S 9H TC KC 9D JD QD AD").start();
+		t.ok(0, new SelectTrump(Suit.CLUBS));
+		t.ok(1, new AcceptDouble(false));
+		t.ok(3, new AcceptDouble(false));
+		// Seat 0 melds a run of five (100), then seat 1 a run of four (50); seats 2 and 3 hold no roem.
+		t.ok(0, new AcceptHandMeld(100, true, false));
+		// The last meld ends the meld round; the table reads the highest meld before play starts.
+		assertTrue(t.game.executeMove(1, new AcceptHandMeld(50, true, false)).isSuccessful());
+		KlaverjasPublicModel pm = t.model.getPublicModel();
+		assertEquals(0, pm.getHighestMeldPlayer());
+		assertEquals(100, pm.getHighestMeld());
+		assertEquals(Card._AS, pm.getHighestMeldCard());
 	}
 }
