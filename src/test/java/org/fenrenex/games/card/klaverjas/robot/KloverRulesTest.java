@@ -4,41 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.fenrenex.card.Card;
-import org.fenrenex.card.Cards;
 import org.fenrenex.card.Suit;
-import org.fenrenex.games.card.klaverjas.KlaverjasGame;
-import org.fenrenex.games.card.klaverjas.KlaverjasGameFactory;
-import org.fenrenex.games.card.klaverjas.KlaverjasModel;
-import org.fenrenex.games.card.klaverjas.KlaverjasOptions;
+import org.fenrenex.games.card.klaverjas.GameDriver;
 import org.fenrenex.games.card.klaverjas.KlaverjasVariant;
 import org.fenrenex.games.card.klaverjas.move.SelectTrump;
 import org.junit.Test;
 
 public class KloverRulesTest {
 
-	private static Cards hand(String text) {
-		Cards cards = new Cards();
-		for (String card : text.split(" "))
-			cards.add(Card.stringToCard(card));
-		return cards;
-	}
-
 	/** The card that KloverRules gives seat 0, leading the first trick after it chose the trump. */
 	private static Card lead(Suit trump, String... hands) {
-		KlaverjasOptions options = new KlaverjasOptions();
-		options.setVariant(KlaverjasVariant.AMSTERDAMS_UTRECHTS);
-		options.setExtra(KlaverjasGame.KEY_CARDS, new Cards[] { hand(hands[0]), hand(hands[1]), hand(hands[2]), hand(hands[3]) });
-		KlaverjasModel model = new KlaverjasGameFactory().createModel(options);
-		KlaverjasGame game = new KlaverjasGame(model);
-		game.startMatch();
-		assertTrue(game.executeMove(0, new SelectTrump(trump)).isSuccessful());
+		GameDriver t = new GameDriver(KlaverjasVariant.AMSTERDAMS_UTRECHTS, hands).start();
+		t.ok(0, new SelectTrump(trump));
 
 		KloverKnowledge knowledge = new KloverKnowledge(0);
-		knowledge.initFromModel(model, false);
+		knowledge.initFromModel(t.model, false);
 		KloverRules rules = new KloverRules(knowledge);
 		rules.infer();
 		Card card = rules.getCardToPlay().getCard();
-		assertTrue(game.getRules().canPlayCard(0, card));
+		assertTrue(t.game.getRules().canPlayCard(0, card));
 		return card;
 	}
 
