@@ -135,6 +135,28 @@ public class LocalGameTest {
 		}
 	}
 
+	@Test(timeout = 60000)
+	public void aHumanInSeatOneMeldsItsOwnRoem() {
+		KlaverjasGame.SHORT_MATCH = true;
+		try {
+			GameOptions options = CONFIG.createOptionManager().createOptions(KRAKEN);
+			// Only seat 1 holds roem: a run of four hearts (50).
+			options.setExtra(KlaverjasGame.KEY_CARDS, GameDriver.hands("7S 9H TC KC 9D JD QD AD", "AH KH QH JH 9S 8C TD QC",
+					"8S TH 8H 7C JC AC 8D KD", "AS KS QS JS TS 7H 9C 7D"));
+			LocalGame match = new LocalGame(CONFIG, options, Runnable::run);
+			ScriptedViewer human = new ScriptedViewer((KlaverjasModel) match.getModel(), 1);
+			match.seatHuman(1, new PlayerInfo("human"), human);
+			for (int seat : new int[] { 0, 2, 3 }) {
+				match.seatRobot(seat, "@Klover");
+			}
+			match.start();
+			assertTrue(match.isMatchEnded());
+			assertTrue(human.shown.toString(), human.shown.contains("M50"));
+		} finally {
+			KlaverjasGame.SHORT_MATCH = false;
+		}
+	}
+
 	/** A human seat's viewer that answers at once: its first card's suit as trump, its first playable card. */
 	static class ScriptedViewer implements KlaverjasViewer {
 		final KlaverjasModel model;
@@ -189,11 +211,15 @@ public class LocalGameTest {
 
 		// Prompts of other variants and plain display: nothing to do.
 		@Override public void startAcceptTrump() { }
-		@Override public void startDouble() { }
-		@Override public void startAcceptHandMeld(int meld, Card card, boolean stuk) { }
+		@Override public void startDouble() { delegate.acceptDouble(false); }
+		@Override public void startAcceptHandMeld(int meld, Card card, boolean stuk) { delegate.acceptHandMeld(true, stuk); }
 		@Override public MoveResult moveAcceptTrump(int seat, boolean accept, Suit suit) { return MoveResult.SUCCESS; }
 		@Override public MoveResult moveAcceptDouble(int seat, boolean accept) { return MoveResult.SUCCESS; }
-		@Override public MoveResult moveAcceptHandMeld(int seat, int roem, boolean meld, boolean stuk) { return MoveResult.SUCCESS; }
+		@Override
+		public MoveResult moveAcceptHandMeld(int seat, int roem, boolean meld, boolean stuk) {
+			if (seat == this.seat) shown.add("M" + roem);
+			return MoveResult.SUCCESS;
+		}
 		@Override public void clearActivePlayer() { }
 		@Override public void animateRoemResolve(int player, int roem, Card lastCard, int stukPlayer) { }
 		@Override public void setPlayerName(int seat, PlayerInfo player) { }

@@ -300,8 +300,8 @@ public class KlaverjasHumanController extends LifecycleAdapter implements Contro
 			
 			@Override
 			public void acceptHandMeld(final boolean meld, final boolean stuk) {
-				// The roem value is read from the model's meld for seat 0.
-				context.submitMove(new AcceptHandMeld(getModel().getMeld(0),meld, stuk));
+				// The roem value is read from the model's meld for this seat.
+				context.submitMove(new AcceptHandMeld(getModel().getMeld(context.getSeat()),meld, stuk));
 			}
 			
 		};
