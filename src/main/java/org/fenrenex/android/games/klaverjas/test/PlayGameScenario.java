@@ -104,8 +104,8 @@ public class PlayGameScenario extends KlaverjasScenario
       waitForDialog(EndMatchDialog.class);
       checkScreenshot("end-match");
       click(R.id.g4a_endMatchDialogSwitchButton);
-      checkScreenshot("duplicate-match");
       waitForView(R.id.g4a_endMatchDuplicatePanel);
+      checkScreenshot("duplicate-match");
       // Puts the static flag back for later scenarios.
       KlaverjasGame.SHORT_MATCH = false;
    }

@@ -22,7 +22,7 @@ public class ReportScenario extends KlaverjasScenario implements ReportActivity.
    /**
     * -2 means pending, -1 means failed, and 0 or more is the report id.
     */
-   private int reportId;
+   private volatile int reportId;
 
    @Override
    public void setRunner(DroidScenarioRunner runner)
@@ -68,6 +68,8 @@ public class ReportScenario extends KlaverjasScenario implements ReportActivity.
       // The report id is entered as the game id to load.
       enterText(R.id.g4a_loadGameDialogInput, String.valueOf(reportId));
       click(R.id.g4a_dialogButton0);
+      // Puts the static flag back for later scenarios.
+      KlaverjasGame.SHORT_MATCH = false;
    }
 
    private void report()
@@ -75,6 +77,8 @@ public class ReportScenario extends KlaverjasScenario implements ReportActivity.
       DroidScenarioRunner runner = getRunner();
       ReportActivity reportActivity = (ReportActivity) runner
             .getCurrentActivity();
+      // -2 marks the report as pending. The wait ends once either callback sets -1 or an id.
+      reportId = -2;
       // report() touches the activity, so it is run on the UI thread.
       runner.invokeOnUIThread(new Runnable()
       {
@@ -86,8 +90,6 @@ public class ReportScenario extends KlaverjasScenario implements ReportActivity.
          }
 
       });
-      // -2 marks the report as pending. The wait ends once either callback sets -1 or an id.
-      reportId = -2;
       runner.waitFor(new Predicate<DroidScenarioRunner>()
       {
 
