@@ -290,7 +290,7 @@ public class Klara implements Robot {
 		Suit trump = know.getTrump();
 
 		if (trickSuit == trump) {
-			int lastPlayer = (trickStartingPlayer + 1) % 4;
+			int lastPlayer = (trickStartingPlayer + 3) % 4;
 			if (lastPlayer == know.getMySeat()) {
 				return lowestCard(legalCards);
 			} else if (hasCard(Face.JACK, trump)) {
@@ -358,10 +358,10 @@ public class Klara implements Robot {
 		for (Card card : legalCards) {
 			trickCards.add(card);
 			int newScore = roemCalculator.calculateRoem(trickCards);
-			trickCards.remove(card);
 			if (roemCalculator.containsStuk(trickCards, trump)) {
 				newScore += 20;
 			}
+			trickCards.remove(card);
 			// Only cards that raise the roem above the current count qualify. Ties go to the
 			// lowest card, and null means none qualified.
 			if (newScore > score) {
@@ -406,10 +406,10 @@ public class Klara implements Robot {
 		for (Card card : legalCards) {
 			trickCards.add(card);
 			int newScore = roemCalculator.calculateRoem(trickCards);
-			trickCards.remove(card);
 			if (roemCalculator.containsStuk(trickCards, trump)) {
 				newScore += 20;
 			}
+			trickCards.remove(card);
 			if (newScore < scoreMin) {
 				candidates.clear();
 				candidates.add(card);

@@ -466,13 +466,13 @@ public class Mickey implements Robot {
       // Check last trump or follow low in trump
       if (suitLeader == trumpSuite) {
          // Last trump
-         if (((leader + 1) % 4) == mySeat) {
+         if (((leader + 3) % 4) == mySeat) {
             return lowestCard(legalCards);
          }
          // If J of trump surely play or (also trump but not the highest) try
          // not to buy the stuk.
          if (hasCard(trumpSuite, Face.JACK)) {
-            // When trump is led and this seat is not second, the trump jack is played whenever
+            // When trump is led and this seat is not last, the trump jack is played whenever
             // held.
             return new Card(Face.JACK, trumpSuite);
          }
@@ -543,11 +543,10 @@ public class Mickey implements Robot {
       for (Card card : legalCards) {
          cards.add(card);
          int addedRoem = roemCalculator.calculateRoem(cards);
-         cards.remove(card);
-
          if (roemCalculator.containsStuk(cards, trumpSuite)) {
             addedRoem += 20;
          }
+         cards.remove(card);
 
          if (addedRoem > roemValue) {
             if (addedRoem > highestRoem) {
@@ -588,11 +587,10 @@ public class Mickey implements Robot {
       for (Card card : legalCards) {
          cards.add(card);
          int addedRoem = roemCalculator.calculateRoem(cards);
-         cards.remove(card);
-
          if (roemCalculator.containsStuk(cards, trumpSuite)) {
             addedRoem += 20;
          }
+         cards.remove(card);
 
          if (addedRoem < lowestRoem) {
             lowestRoem = addedRoem;
