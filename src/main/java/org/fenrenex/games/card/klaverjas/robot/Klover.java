@@ -1337,8 +1337,8 @@ public class Klover implements Robot {
     }
 
     /**
-     * Returns the lowest card of a non-trump suit in which we hold the ace, if that card is a nine
-     * or lower by Face order.
+     * While our team holds the trick, returns the lowest card of a non-trump suit in which we hold
+     * the ace, if that card is a nine or lower by Face order.
      */
     private Card mightSignal() {
         if (DEBUG) {
@@ -1348,6 +1348,7 @@ public class Klover implements Robot {
             if (DEBUG) {
                 System.err.println("  not my partners trick -> not signalling");
             }
+            return null;
         }
         Suit trump = know.getTrump();
         Cards myCards = know.getMyCards();

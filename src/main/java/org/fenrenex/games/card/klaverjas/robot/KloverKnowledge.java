@@ -247,7 +247,7 @@ public class KloverKnowledge {
 			if (acceptHandMeld.getRoem() >= 200) {
 				// when 4 boeren, one can exclude all boeren from other players
 				if (this.mightHaveCard(mySeat, Card._JS) && this.mightHaveCard(mySeat, Card._JH)
-						&& this.mightHaveCard(mySeat, Card._JH) && this.mightHaveCard(mySeat, Card._JD))
+						&& this.mightHaveCard(mySeat, Card._JC) && this.mightHaveCard(mySeat, Card._JD))
 				{
 					updateHasCard(mySeat, Card._JS);
 					updateHasCard(mySeat, Card._JH);
@@ -366,7 +366,7 @@ public class KloverKnowledge {
 			Card card = tableCards.get(seat);
 			if (card == null) {
 				// trick not complete yet
-				if (leadingSuit == trump) {
+				if (leadingSuit == trump && starter == (mySeat + 2) % 4) {
 					if (uselessTrumpDrawByPartner > 0)
 						uselessTrumpDrawByPartner++;
 				}
@@ -599,7 +599,7 @@ public class KloverKnowledge {
 			if (suit == trump) {
 				updateRemoveHigher(seat, trump, winningCard.getFace());
 				// nine played under the jack: no other trump would have given less roem
-				if (face == Face.NINE && winningCard.getFace() == Face.JACK && trickWinner % 2 != seat % 2) {
+				if (face == Face.NINE && winningCard.getFace() == Face.JACK && winningSeat % 2 != seat % 2) {
 					Cards otherCards = new Cards();
 					for (Card card2 : trickCards) {
 						if (card2 != null && card2 != card)
