@@ -265,7 +265,7 @@ public class KlaverjasTable extends TrickTakingCardTable {
          getHand(team+2).setLabelDetails(roemString);
       }
       else {
-         getHand(team+2).setLabelDetails(null);
+         getHand(team+2).setLabelDetails(roemString);
       }
       
       requestLayout();
