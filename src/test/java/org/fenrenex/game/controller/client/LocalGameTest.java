@@ -209,10 +209,12 @@ public class LocalGameTest {
 			return MoveResult.SUCCESS;
 		}
 
-		// Prompts of other variants and plain display: nothing to do.
-		@Override public void startAcceptTrump() { }
+		// Kraken's prompts: no double, and a meld of all it holds.
 		@Override public void startDouble() { delegate.acceptDouble(false); }
 		@Override public void startAcceptHandMeld(int meld, Card card, boolean stuk) { delegate.acceptHandMeld(true, stuk); }
+
+		// Prompts of other variants and plain display: nothing to do.
+		@Override public void startAcceptTrump() { }
 		@Override public MoveResult moveAcceptTrump(int seat, boolean accept, Suit suit) { return MoveResult.SUCCESS; }
 		@Override public MoveResult moveAcceptDouble(int seat, boolean accept) { return MoveResult.SUCCESS; }
 		@Override
