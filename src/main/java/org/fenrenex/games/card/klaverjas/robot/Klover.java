@@ -352,7 +352,7 @@ public class Klover implements Robot {
                         }
                         if (DEBUG) {
                             System.err.println(
-                                    "highestOppTrump: " + highestTrump
+                                    "oppHighestTrump: " + highestTrump
                                             + ", betterTrumps: " + betterTrumps);
                         }
                         if (!betterTrumps.isEmpty()) {
@@ -492,10 +492,10 @@ public class Klover implements Robot {
      * True when our lowest trump ranks above the opponents' highest. Both sets must be non-empty.
      */
     private boolean allHigherTrumps(Cards myTrumps, Cards oppTrumps) {
-        Card highestFace = getHighestTrumpCard(oppTrumps);
-        Card lowestFace = getLowestTrump(myTrumps);
-        return KlaverjasRules.isBetterTrumpFace(lowestFace.getFace(),
-                highestFace.getFace());
+        Card oppHighestTrump = getHighestTrumpCard(oppTrumps);
+        Card myLowestTrump = getLowestTrump(myTrumps);
+        return KlaverjasRules.isBetterTrumpFace(myLowestTrump.getFace(),
+                oppHighestTrump.getFace());
 
     }
 
@@ -1186,8 +1186,7 @@ public class Klover implements Robot {
     private Card tryTransfer(Cards partnerCards, Suit suit) {
         Cards candidates = know.getMyCards().getCardsOfSuit(suit);
         if (!candidates.isEmpty()) {
-            Card lowestCard = getLowestCard(candidates);
-            return lowestCard;
+            return getLowestCard(candidates);
         }
         return null;
     }
@@ -1618,8 +1617,7 @@ public class Klover implements Robot {
         }
         if (partnerProbablyTakesTrick(false)) {
             if (know.isPitAttemptByPartner()) {
-                Card card = getLowestCard(legalCards);
-                return card;
+                return getLowestCard(legalCards);
             }
             return fattenTrick(legalCards);
         }
@@ -1655,8 +1653,7 @@ public class Klover implements Robot {
         if (theModel.getRoem(opponentTeam)
                 - theModel.getRoem(myTeam) >= 200) {
             Cards lowCards = getLowRoemCards(legalCards, false);
-            Card card = getHighestRegularCard(lowCards);
-            return card;
+            return getHighestRegularCard(lowCards);
         }
         // play a non-trump singleton ten while its ace is still out
         Card singletonTen = findNonTrumpSingleton(optionalCards, Face.TEN);
@@ -1985,9 +1982,7 @@ public class Klover implements Robot {
                     return lowestRoemCard;
                 }
             }
-            Card safeCard = getLowestCard(
-                    getLowRoemCards(optionalCards, true));
-            return safeCard;
+            return getLowestCard(getLowRoemCards(optionalCards, true));
         }
         if (allowPartnerTake) {
             if (optionalCards.get(0).getSuit() == trump
@@ -2642,9 +2637,8 @@ public class Klover implements Robot {
             System.err.println("getLowestCardAvoidTrickTakingCards: "
                     + optionalCards);
         }
-        Cards topCards = optionalCards;
         Cards nonTopCards = new Cards();
-        for (Card card : topCards) {
+        for (Card card : optionalCards) {
             if (!cardIsTop(card)) {
                 nonTopCards.add(card);
             }
@@ -2655,7 +2649,7 @@ public class Klover implements Robot {
         if (!nonTopCards.isEmpty()) {
             return getLowestCard(nonTopCards);
         }
-        return getLowestCard(topCards);
+        return getLowestCard(optionalCards);
     }
 
     private void removeHighestFromEachSuit(Cards cards) {
@@ -3068,9 +3062,8 @@ public class Klover implements Robot {
         }
         int currentPlayer = know.getCurrentPlayer();
         Cards tableCards = getTableCards();
-        int possibleRoem = calcPossibleRoemIncrease((currentPlayer + 1) % 4,
+        return calcPossibleRoemIncrease((currentPlayer + 1) % 4,
                 tableCards, card, highestTrickCard);
-        return possibleRoem;
     }
 
     /**
