@@ -197,24 +197,22 @@ public class KlaverAIState {
 	 * the RuntimeException is thrown.
 	 */
 	public void playCard(int card) {
-		int cardIndex = card;
-
 		final int cardsOffset;
 		if (KEEP_HISTORY) {
 			cardsOffset = this.trick * 4;
 			history[cardsOffset + currentPlayer] = card;
 		}
-		tableCards = setCardInQuartet(this.tableCards, currentPlayer, cardIndex);
+		tableCards = setCardInQuartet(this.tableCards, currentPlayer, card);
 
 		// remove the card
 		boolean found = false;
 		int newCards = 0;
-		int quintet = cards[currentPlayer];
-		int countX = quintet >> 24;
+		int hand = cards[currentPlayer];
+		int countX = hand >> 24;
 		// Kept cards are shifted in from the low end, so their order reverses: hand [a, b, c]
 		// minus b packs c into slot 0 and a into slot 1.
 		for (int i = 0; i < countX; i++) {
-			int card2 = (quintet >> (6 * i)) & 0x3f;
+			int card2 = (hand >> (6 * i)) & 0x3f;
 			if (card2 == card) {
 				found = true;
 			} else {
@@ -339,20 +337,20 @@ public class KlaverAIState {
 	 * bit 24.
 	 */
 	public int getValidCards() {
-		int quartet = cards[currentPlayer];
-		int countX = quartet >> 24;
-		int oldCards = 0;
+		int hand = cards[currentPlayer];
+		int countX = hand >> 24;
+		int validCards = 0;
 		int count = 0;
 		for (int i = 0; i < countX; i++) {
-			int card2 = (quartet >> (6 * i)) & 0x3f;
+			int card2 = (hand >> (6 * i)) & 0x3f;
 			boolean canPlay = cachedCanPlayCard(currentPlayer, card2, cards[currentPlayer], trump, trickStarter, tableCards,
 					variant);
 			if (canPlay) {
-				oldCards |= card2 << (6 * count);
+				validCards |= card2 << (6 * count);
 				count++;
 			}
 		}
-		return (count << 24) | oldCards;
+		return (count << 24) | validCards;
 	}
 
 	private static boolean cachedCanPlayCard(int player, int card, int cards, int trump, int trickStarter, int tableCards,
@@ -485,23 +483,23 @@ public class KlaverAIState {
 	}
 
 	/**
-	 * playerCount is the seat about to play. startPlayer is reused as the winning seat so far;
+	 * player is the seat about to play. startPlayer is reused as the winning seat so far;
 	 * with no earlier card the starter is returned.
 	 */
-	private static int getTrickWinner(int trump, int startPlayer, int playerCount, int tableCards) {
+	private static int getTrickWinner(int trump, int startPlayer, int player, int tableCards) {
 		// compare the cards played from the trick starter up to the given player
-		int winner = (startPlayer + 1) % 4;
+		int seat = (startPlayer + 1) % 4;
 		int bestTrickCard = getCardFromQuartet(tableCards, startPlayer);
 		for (;;) {
-			if (winner == playerCount)
+			if (seat == player)
 				return startPlayer;
-			int card = getCardFromQuartet(tableCards, winner);
+			int card = getCardFromQuartet(tableCards, seat);
 			if (isBetter(card, bestTrickCard, trump)) {
-				startPlayer = winner;
+				startPlayer = seat;
 				bestTrickCard = card;
 			}
-			winner++;
-			winner %= 4;
+			seat++;
+			seat %= 4;
 		}
 	}
 
@@ -574,8 +572,8 @@ public class KlaverAIState {
 		}
 	}
 
-	private static int getCardFromQuartet(int card, int index) {
-		return (card >> (6 * index)) & 0x3f;
+	private static int getCardFromQuartet(int cards, int index) {
+		return (cards >> (6 * index)) & 0x3f;
 	}
 
 	public void setTableCard(int player, Card card) {
@@ -592,12 +590,12 @@ public class KlaverAIState {
 		return (cards & ~mask) | (card << offset);
 	}
 
-	public static String packedCardsToString(int quartet) {
-		int countX = quartet >> 24;
+	public static String packedCardsToString(int hand) {
+		int countX = hand >> 24;
 		StringBuilder b = new StringBuilder();
 		boolean first = true;
 		for (int i = 0; i < countX; i++) {
-			int card2 = (quartet >> (6 * i)) & 0x3f;
+			int card2 = (hand >> (6 * i)) & 0x3f;
 			if (first) {
 				first = false;
 			} else {

@@ -85,7 +85,7 @@ public class KloverAlphaBeta implements Runnable {
 
 	private int findMinMax(KlaverAIState st, int depth, boolean maxPl,
 			int lastValue) {
-		int i, j, best;
+		int value, j, best;
 		int c;
 		KlaverAIState newState;
 		int ch;
@@ -123,13 +123,13 @@ public class KloverAlphaBeta implements Runnable {
 
 			// The child's side to move comes from the state after the card is played, not from
 			// flipping maxPl.
-			i = findMinMax(newState, depth + 1, newState.isMax(), best);
+			value = findMinMax(newState, depth + 1, newState.isMax(), best);
 			if (depth == 0)
-				scores[c] = i;
+				scores[c] = value;
 			// Strict comparison, so on equal values the card examined first stays the move.
-			if (maxPl ? i > best : i < best) {
+			if (maxPl ? value > best : value < best) {
 				move = c;
-				best = i;
+				best = value;
 			}
 			k++;
 		}
@@ -155,15 +155,15 @@ public class KloverAlphaBeta implements Runnable {
 		int startPlayer = know.getCurrentPlayer();
 		int trick = know.getTrick();
 		int team = know.getMySeat() % 2;
-		int roem0 = know.getPoints(0) + know.getRoem(0);
-		int roem1 = know.getPoints(1) + know.getRoem(1);
+		int points0 = know.getPoints(0) + know.getRoem(0);
+		int points1 = know.getPoints(1) + know.getRoem(1);
 
-		KlaverAIState ad = new KlaverAIState(know.getVariant(), trump, cards,
-				know.getTableCards(), startPlayer, trick, team, roem0, roem1);
-		ad.setTrickStarter(know.getTrickStarter());
-		ad.setTrickWinner(know.getTrickWinner());
+		KlaverAIState state = new KlaverAIState(know.getVariant(), trump, cards,
+				know.getTableCards(), startPlayer, trick, team, points0, points1);
+		state.setTrickStarter(know.getTrickStarter());
+		state.setTrickWinner(know.getTrickWinner());
 
-		findBest(ad);
+		findBest(state);
 
 		// Totals build up across runs: each playable card adds one to its count and its root score
 		// to its sum.

@@ -224,8 +224,7 @@ public class KloverKnowledge {
 		}
 
 		for (PlayerMove playerMove : theModel.getPastMoves()) {
-			int s = playerMove.getSeat();
-			analyzeMove(s, playerMove.getMove());
+			analyzeMove(playerMove.getSeat(), playerMove.getMove());
 		}
 
 	}
@@ -239,20 +238,20 @@ public class KloverKnowledge {
 	}
 
 	/**
-	 * The parameter hides the mySeat field and here means the seat that made the move.
+	 * seat is the seat that made the move.
 	 */
-	private void analyzeMove(int mySeat, Move move) {
+	private void analyzeMove(int seat, Move move) {
 		if (move instanceof AcceptHandMeld) {
 			AcceptHandMeld acceptHandMeld = (AcceptHandMeld) move;
 			if (acceptHandMeld.getRoem() >= 200) {
 				// when 4 boeren, one can exclude all boeren from other players
-				if (this.mightHaveCard(mySeat, Card._JS) && this.mightHaveCard(mySeat, Card._JH)
-						&& this.mightHaveCard(mySeat, Card._JC) && this.mightHaveCard(mySeat, Card._JD))
+				if (this.mightHaveCard(seat, Card._JS) && this.mightHaveCard(seat, Card._JH)
+						&& this.mightHaveCard(seat, Card._JC) && this.mightHaveCard(seat, Card._JD))
 				{
-					updateHasCard(mySeat, Card._JS);
-					updateHasCard(mySeat, Card._JH);
-					updateHasCard(mySeat, Card._JC);
-					updateHasCard(mySeat, Card._JD);
+					updateHasCard(seat, Card._JS);
+					updateHasCard(seat, Card._JH);
+					updateHasCard(seat, Card._JC);
+					updateHasCard(seat, Card._JD);
 				}
 			}
 		}
@@ -1096,16 +1095,15 @@ public class KloverKnowledge {
 	public int countDistributions() {
 		int[] allPossibleCards = new int[4];
 		int[] allCardCounts = new int[4];
-		for (int seat2 = 0; seat2 < 4; seat2++) {
-			allPossibleCards[seat2] = possibleCards[seat2];
-			allCardCounts[seat2] = 8 - trick;
-			if (tableCards.get(seat2) != null) {
-				allCardCounts[seat2]--;
+		for (int seat = 0; seat < 4; seat++) {
+			allPossibleCards[seat] = possibleCards[seat];
+			allCardCounts[seat] = 8 - trick;
+			if (tableCards.get(seat) != null) {
+				allCardCounts[seat]--;
 			}
 		}
 
-		int myPlayer = mySeat;
-		return countDistributions(myPlayer, allCardCounts, allPossibleCards);
+		return countDistributions(mySeat, allCardCounts, allPossibleCards);
 	}
 
 	public int countDistributions(int myPlayer, int[] allCardCounts, int[] allPossibleCards) {
@@ -1157,9 +1155,9 @@ public class KloverKnowledge {
 	 * Fills one seat at a time. Cards are chosen in increasing index order from minIndex, so each
 	 * set of cards is produced once per seat.
 	 */
-	public void runForEachDistribution(int playerSeat, int count, int posCards, int minIndex, int myCards, Runnable runnable) {
+	public void runForEachDistribution(int playerSeat, int count, int posCards, int minIndex, int seatCards, Runnable runnable) {
 		if (count == 0) {
-			allCards[playerSeat] = myCards;
+			allCards[playerSeat] = seatCards;
 			// ok, next player
 			playerSeat++;
 			if (playerSeat == 4) {
@@ -1184,10 +1182,10 @@ public class KloverKnowledge {
 		// give each still possible card to this player in turn
 		for (int index = minIndex; index < 33 - count; index++) {
 			int cardGiven = 1 << index;
-			int addedPosCards = posCards & ~cardGiven;
-			if (posCards != addedPosCards) {
-				int cumulCards = myCards | cardGiven;
-				runForEachDistribution(playerSeat, count - 1, addedPosCards, index + 1, cumulCards, runnable);
+			int remainingPosCards = posCards & ~cardGiven;
+			if (posCards != remainingPosCards) {
+				int cumulCards = seatCards | cardGiven;
+				runForEachDistribution(playerSeat, count - 1, remainingPosCards, index + 1, cumulCards, runnable);
 			}
 		}
 
