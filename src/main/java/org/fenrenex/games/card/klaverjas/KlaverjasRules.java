@@ -111,7 +111,7 @@ public class KlaverjasRules implements Rules, KlaverjasMoveHandler {
 		boolean mustFollow = false;
 		boolean mustTrump = false;
 		boolean mustOver = false;
-		Face tableTrump = null; // highest trump in hand
+		Face highestTrump = null; // highest trump in hand
 
 		// get winner
 		int winner = getTrickWinner(trump, leader, player, table);
@@ -127,8 +127,8 @@ public class KlaverjasRules implements Rules, KlaverjasMoveHandler {
 			Suit s = c.getSuit();
 			Face f = c.getFace();
 			if (s == trump) {
-				if (isBetterTrumpFace(f, tableTrump))
-					tableTrump = f;
+				if (isBetterTrumpFace(f, highestTrump))
+					highestTrump = f;
 				mustTrump = true;
 			} else {
 				hasNonTrump = true;
@@ -145,7 +145,7 @@ public class KlaverjasRules implements Rules, KlaverjasMoveHandler {
 				// When following in trump, a lower trump is allowed only if no held trump beats
 				// the winner.
 				if (!isBetterTrumpFace(cardFace, winnerFace))
-					if (isBetterTrumpFace(tableTrump, winnerFace))
+					if (isBetterTrumpFace(highestTrump, winnerFace))
 						return false; // must pick higher
 			}
 			return true;
@@ -155,7 +155,7 @@ public class KlaverjasRules implements Rules, KlaverjasMoveHandler {
 		if (cardSuit == trump) {
 			if (winnerSuit != trump || isBetterTrumpFace(cardFace, winnerFace))
 				return true;
-			if (isBetterTrumpFace(tableTrump, winnerFace))
+			if (isBetterTrumpFace(highestTrump, winnerFace))
 				return false; // must over-trump
 			
 			// Outside Rotterdams, undertrumping is allowed only when the hand holds nothing but
@@ -182,7 +182,7 @@ public class KlaverjasRules implements Rules, KlaverjasMoveHandler {
 			}
 			// With trump already winning, discarding is allowed if the partner wins or no held
 			// trump beats it.
-			if (isBetterTrumpFace(tableTrump, winnerFace))
+			if (isBetterTrumpFace(highestTrump, winnerFace))
 				return winner % 2 == player % 2;
 			return true;
 		}
@@ -212,7 +212,7 @@ public class KlaverjasRules implements Rules, KlaverjasMoveHandler {
 	}
 	
 	@Override
-	public MoveResult moveAcceptHandMeld(int player, int index, boolean accepted, boolean unmeldedStuk) {
+	public MoveResult moveAcceptHandMeld(int player, int roem, boolean accepted, boolean unmeldedStuk) {
 		KlaverjasPublicModel publicModel = model.getPublicModel();
 		KlaverjasPrivateModel privateModel = model.getPrivateModel(player);
 		if (publicModel.getState() != KlaverjasState.ACCEPT_HAND_MELD)
@@ -270,12 +270,12 @@ public class KlaverjasRules implements Rules, KlaverjasMoveHandler {
 	 * A non-positive meldType never wins; equal types compare by face ordinal only, and suit is
 	 * ignored.
 	 */
-	public static boolean isHigherMeld(int meldType, Card meldFace, int lastMeldType, Card lastMeldFace) {
+	public static boolean isHigherMeld(int meldType, Card meldCard, int lastMeldType, Card lastMeldCard) {
 		if (meldType > 0) {
 			if (meldType > lastMeldType)
 				return true;
 			if (meldType == lastMeldType) {
-				if (meldFace.getFace().ordinal() > lastMeldFace.getFace().ordinal())
+				if (meldCard.getFace().ordinal() > lastMeldCard.getFace().ordinal())
 					return true;
 			}
 		}
@@ -330,16 +330,16 @@ public class KlaverjasRules implements Rules, KlaverjasMoveHandler {
 	public static int getTrickWinner(Suit trump, int player1, int player2, Cards cards) {
 		// Walks seats clockwise from player1 up to, not including, player2. Example: player1 3,
 		// player2 1 compares seats 3 and 0. With player1 == player2, all four cards are compared.
-		int winner = (player1 + 1)%4;
+		int seat = (player1 + 1)%4;
 		Card bestCard = cards.get(player1);
 		int bestPlayer = player1;
-		while (winner != player2) {
-			Card selectedCard = cards.get(winner);
+		while (seat != player2) {
+			Card selectedCard = cards.get(seat);
 			if (isBetter(selectedCard, bestCard, trump)) {
 				bestCard = selectedCard;
-				bestPlayer = winner;
+				bestPlayer = seat;
 			}
-			winner = (winner + 1)%4;
+			seat = (seat + 1)%4;
 		}
 		return bestPlayer;
 	}

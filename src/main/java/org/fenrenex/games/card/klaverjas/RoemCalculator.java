@@ -184,8 +184,7 @@ public class RoemCalculator {
 	}
 
 	public Card getHighestMeldCard() {
-		Card card = new Card(highestMeldFace, highestMeldSuit);
-		return card;
+		return new Card(highestMeldFace, highestMeldSuit);
 	}
 
 	public int getHighestMeldValue() {

@@ -183,9 +183,9 @@ public class Klara implements Robot {
 	 * Prefers a card that adds roem, then the highest non-trump, then the lowest card.
 	 */
 	private Card playRoemOrHighestNtOrLowest(List<Card> legalCards) {
-		Card roemOrHNt = playCardRoem(legalCards);
-		if (roemOrHNt != null) {
-			return roemOrHNt;
+		Card roemCard = playCardRoem(legalCards);
+		if (roemCard != null) {
+			return roemCard;
 		}
 		Suit trump = know.getTrump();
 
@@ -299,8 +299,8 @@ public class Klara implements Robot {
 		}
 
 		// Only the fourth player looks for roem, since no later card can change the trick.
-		int mySeat = (trickStartingPlayer + 3) % 4;
-		if (mySeat == know.getMySeat()) {
+		int lastPlayer = (trickStartingPlayer + 3) % 4;
+		if (lastPlayer == know.getMySeat()) {
 			if (know.getTrickWinner() % 2 == know.getMySeat() % 2) {
 				Card r = playCardRoem(legalCards);
 				if (r != null)

@@ -59,8 +59,8 @@ public class KlaverjasRandy implements Robot {
 		case PLAY:
 			Card card = playCard();
 			// PlayCard needs both the card and its position in the seat's card list.
-			int card2 = model.getPlayerCards(mySeat).indexOf(card);
-			return new PlayCard(card2, card, meldStuk());
+			int slot = model.getPlayerCards(mySeat).indexOf(card);
+			return new PlayCard(slot, card, meldStuk());
 
 		case ACCEPT_HAND_MELD:
 			return new AcceptHandMeld(model.getMeld(mySeat), rand.nextBoolean(), meldStuk());
@@ -114,8 +114,7 @@ public class KlaverjasRandy implements Robot {
 		if (count == 0)
 			throw new RuntimeException("no legal cards " + mySeat + ", model=" + model);
 
-		int i = rand.nextInt(count);
-		return candidates[i];
+		return candidates[rand.nextInt(count)];
 	}
 
 	public String getVersion() {
