@@ -71,7 +71,7 @@ public class KlaverjasEndGamePanel implements AndroidGuiComponent {
       public EndGameAdapter(Context context, KlaverjasModel model) {
          this.inflater = LayoutInflater.from(context);
          // All rows are drawn from the result of ModelUtil.copy, not from the model passed in.
-         this.model = (KlaverjasModel)ModelUtil.copy(model);
+         this.model = ModelUtil.copy(model);
       }
 
       @Override

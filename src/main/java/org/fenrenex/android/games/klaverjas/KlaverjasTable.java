@@ -192,9 +192,9 @@ public class KlaverjasTable extends TrickTakingCardTable {
       roemLabel.getPaint().setTextSize(
             resources.getDimension(R.dimen.g4a_nameLabelSize));
 
-      int movementSpeed = getPreferences()
+      int duration = getPreferences()
             .getAnimationDuration(100, 1000);
-      FadeAnimation fadeAnimation = new FadeAnimation(roemLabel, 0, 255, movementSpeed);
+      FadeAnimation fadeAnimation = new FadeAnimation(roemLabel, 0, 255, duration);
 
       roemLabel.setText(String.valueOf(roem));
       roemLabel.calculateSize();
@@ -212,7 +212,7 @@ public class KlaverjasTable extends TrickTakingCardTable {
       // Does nothing unless showTrickRoem ran since the last call.
       if(roemLabel != null) {
          final SpriteManager spriteManager = getSpriteManager();
-         int movementSpeed = takeTrickAnimationDuration();
+         int duration = takeTrickAnimationDuration();
          final LabelSprite roem0 = roemLabel;
          
          LabelSprite label0 = getHand(trickWinner).getLabelSprite();
@@ -222,24 +222,24 @@ public class KlaverjasTable extends TrickTakingCardTable {
          MoveAnimation moveAnimation = new MoveAnimation(roem0, 
                roem0.getPosition(), 
                new Point(p0x, p0y), 
-               movementSpeed);
+               duration);
          ParallelAnimation parallelAnimation = new ParallelAnimation();
          parallelAnimation.addAnimation(moveAnimation);
          
          // A clone flies to the partner's label, (trickWinner+2) % 4, while the original flies to
          // the winner's label.
          final LabelSprite roem1 = (LabelSprite)roemLabel.clone();
-         Hand label1 = getHand((trickWinner+2) % 4);
+         Hand hand1 = getHand((trickWinner+2) % 4);
          spriteManager.addSprite(roem1);
 
-         LabelSprite label1x = label1.getLabelSprite();
-         Point p1 = label1x.getPosition();
-         int p1x = p1.x + (label1x.getWidth() - roem1.getWidth())/2;
-         int p1y = p1.y + (label1x.getHeight() - roem1.getHeight())/2;
+         LabelSprite label1 = hand1.getLabelSprite();
+         Point p1 = label1.getPosition();
+         int p1x = p1.x + (label1.getWidth() - roem1.getWidth())/2;
+         int p1y = p1.y + (label1.getHeight() - roem1.getHeight())/2;
          MoveAnimation roem1Animation = new MoveAnimation(roem1, 
                roem1.getPosition(), 
                new Point(p1x, p1y), 
-               movementSpeed);
+               duration);
          
          parallelAnimation.addAnimation(roem1Animation);
          
@@ -316,9 +316,9 @@ public class KlaverjasTable extends TrickTakingCardTable {
          getHand(i).getLabelSprite().setIconRight(null);
       }
       
-      int movementSpeed = getPreferences().getAnimationDuration(200, 2000);
+      int duration = getPreferences().getAnimationDuration(200, 2000);
       if(endShuffleFirst) {
-         getHand(0).animateChangeCardComparator(new TrumpKlaverjasComparator(trump), movementSpeed);
+         getHand(0).animateChangeCardComparator(new TrumpKlaverjasComparator(trump), duration);
       }
       else {
          getHand(0).setCardComparator(new TrumpKlaverjasComparator(trump));
@@ -366,16 +366,16 @@ public class KlaverjasTable extends TrickTakingCardTable {
    }
 
    public void animateSelectTrump(int player, Suit trump) {
-      int movementSpeed = getPreferences().getAnimationDuration(200, 2000);
+      int duration = getPreferences().getAnimationDuration(200, 2000);
       // setTrump leaves the marker fully opaque, so the fade has to start from 0 afterwards.
       setTrump(player, trump, true, TrumpLevel.NORMAL);
-      FadeAnimation fadeAnimation = new FadeAnimation(trumpSprite, 0, 255, movementSpeed);
+      FadeAnimation fadeAnimation = new FadeAnimation(trumpSprite, 0, 255, duration);
       getSpriteManager().scheduleAnimation(fadeAnimation, null, 0);
       
    }
 
-   public void animateAcceptDouble(final int player, final TrumpLevel trumpLevel, boolean forceAnin) {
-      if(forceAnin) {
+   public void animateAcceptDouble(final int player, final TrumpLevel trumpLevel, boolean accept) {
+      if(accept) {
          Point target= calcTrumpSpritePos(player);
          int duration= getPreferences().getAnimationDuration(100, 1000);
          // Captured now, because setTrump only runs once the move animation ends.
@@ -431,14 +431,14 @@ public class KlaverjasTable extends TrickTakingCardTable {
       }
 
       final SpriteManager spriteManager = getSpriteManager();
-      int movementSpeed = takeTrickAnimationDuration();
+      int duration = takeTrickAnimationDuration();
       final LabelSprite animLabel = new LabelSprite(getResources().getDrawable(R.drawable.g4a_name_frame));
       animLabel.setText(String.valueOf(totalRoem));
       spriteManager.addSprite(animLabel);
       Point point1 = myHand.getLabelSprite().getPosition();
       Point point2 = partnerHand.getLabelSprite().getPosition();
       MoveAnimation autoplaceAnimation = new MoveAnimation(animLabel, point1, point2,
-            movementSpeed);
+            duration);
       spriteManager.scheduleAnimation(autoplaceAnimation, new Runnable() {
          @Override
          public void run() {

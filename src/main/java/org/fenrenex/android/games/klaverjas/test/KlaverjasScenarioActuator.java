@@ -39,7 +39,7 @@ public class KlaverjasScenarioActuator implements KlaverjasMoveHandler
 
    @Override
    public MoveResult movePlayCard(int seat, int slot, Card card,
-         boolean lastCardOfRound)
+         boolean meldStuk)
    {
       AndroidKlaverjasViewer viewer = (AndroidKlaverjasViewer) runner
             .getViewer();
@@ -95,7 +95,7 @@ public class KlaverjasScenarioActuator implements KlaverjasMoveHandler
     */
    @Override
    public MoveResult moveAcceptHandMeld(int seat,
-         int handMeld, boolean acceptHandMeld, boolean lastMelds)
+         int handMeld, boolean acceptHandMeld, boolean stuk)
    {
       return null;
    }
