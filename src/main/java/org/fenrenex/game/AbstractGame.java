@@ -73,7 +73,7 @@ public abstract class AbstractGame<M extends GameModel> {
 	 * move asked for. A failed move changes nothing.
 	 */
 	public MoveResult executeMove(int player, Move move) {
-		MoveResult result = move.handle(player, (MoveHandler) getRules());
+		MoveResult result = move.handle(player, getRules());
 		if (result.isSuccessful()) {
 			result = move.handle(player, (MoveHandler) this);
 		}

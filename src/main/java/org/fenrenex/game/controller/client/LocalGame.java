@@ -130,7 +130,7 @@ public class LocalGame {
 		if (name == null) {
 			name = register.getDefaultRobotName();
 		}
-		seatRobot(seat, register.getPlayerInfo(name), (Robot) register.createRobot(name, model, seat));
+		seatRobot(seat, register.getPlayerInfo(name), register.createRobot(name, model, seat));
 	}
 
 	/**
