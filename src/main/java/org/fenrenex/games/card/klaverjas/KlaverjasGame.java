@@ -72,7 +72,7 @@ public class KlaverjasGame extends AbstractGame<KlaverjasModel>
 		}
 		dealCards(model, publicModel);
 
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < KlaverjasRules.SEAT_COUNT; i++) {
 			KlaverjasPrivateModel privateModel = model.getPrivateModel(i);
 			privateModel.setMeld(0);
 			privateModel.setMeldCard(null);
@@ -113,7 +113,7 @@ public class KlaverjasGame extends AbstractGame<KlaverjasModel>
 			Cards cards = Cards.orderedSmallDeck();
 			cards.shuffle(model.getHiddenModel().getRandomGenerator());
 			int cardCount = 0;
-			for (int i = 0; i < 4; i++) {
+			for (int i = 0; i < KlaverjasRules.SEAT_COUNT; i++) {
 				KlaverjasPrivateModel privateModel = model.getPrivateModel(i);
 				Cards playerCards = privateModel.getCards();
 				playerCards.clear();
@@ -123,7 +123,7 @@ public class KlaverjasGame extends AbstractGame<KlaverjasModel>
 				publicModel.setCardCount(i, 8);
 			}
 		} else {
-			for (int i = 0; i < 4; i++) {
+			for (int i = 0; i < KlaverjasRules.SEAT_COUNT; i++) {
 				KlaverjasPrivateModel privateModel = model.getPrivateModel(i);
 				privateModel.getCards().addAll(extraCards[i]);
 				publicModel.setCardCount(i, 8);
@@ -189,7 +189,7 @@ public class KlaverjasGame extends AbstractGame<KlaverjasModel>
 		if (options.getVariant().isKraken()) {
 			publicModel.setState(KlaverjasState.ACCEPT_DOUBLE);
 			// In Kraken, doubling is offered first to the player after the starting player.
-			publicModel.setCurrentPlayer((model.getStartingPlayer() + 1) % 4);
+			publicModel.setCurrentPlayer((model.getStartingPlayer() + 1) % KlaverjasRules.SEAT_COUNT);
 		} else {
 			startPlay();
 		}
@@ -236,7 +236,7 @@ public class KlaverjasGame extends AbstractGame<KlaverjasModel>
 				+ trickPoints;
 		hiddenModel.setPointsInGame(teamOfTrickWinner, newPointsInHand);
 		publicModel.setPointsInGame(teamOfTrickWinner, newPointsInHand);
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < KlaverjasRules.SEAT_COUNT; i++)
 			publicModel.setTableCard(i, null);
 
 		if (lastTrick) {
@@ -250,7 +250,7 @@ public class KlaverjasGame extends AbstractGame<KlaverjasModel>
 	private void nextGame() {
 		KlaverjasModel model = getModel();
 		// The deal rotates before the end-of-match check, so it rotates even in the last game.
-		model.setStartingPlayer((model.getStartingPlayer() + 1) % 4);
+		model.setStartingPlayer((model.getStartingPlayer() + 1) % KlaverjasRules.SEAT_COUNT);
 		if (SHORT_MATCH) {
 			// A short match ends when the game counter reads 1.
 			if (model.getPublicModel().getStageCounter().getGame() == 1)
@@ -421,7 +421,7 @@ public class KlaverjasGame extends AbstractGame<KlaverjasModel>
 		// are skipped. If the loop wraps back to the starting player, nobody has to answer and the
 		// melds are settled at once.
 		while (!calculateHandMeld(playerId)) {
-			playerId = (playerId + 1) % 4;
+			playerId = (playerId + 1) % KlaverjasRules.SEAT_COUNT;
 			publicModel.setCurrentPlayer(playerId);
 			if (playerId == model.getStartingPlayer()) {
 				resolveHandMelds();
@@ -504,10 +504,10 @@ public class KlaverjasGame extends AbstractGame<KlaverjasModel>
 		int winnerPlayerId = -1;
 
 		KlaverjasPublicModel publicModel = model.getPublicModel();
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < KlaverjasRules.SEAT_COUNT; i++) {
 			// The scan starts at the starting player. A later seat takes the lead only when
 			// isHigherMeld ranks its meld above the current best.
-			int playerId = (model.getStartingPlayer() + i) % 4;
+			int playerId = (model.getStartingPlayer() + i) % KlaverjasRules.SEAT_COUNT;
 			KlaverjasPrivateModel privateModel = model.getPrivateModel(playerId);
 			int meld = privateModel.getMeld();
 			Card meldCard = privateModel.getMeldCard();
@@ -525,14 +525,14 @@ public class KlaverjasGame extends AbstractGame<KlaverjasModel>
 			return;
 		}
 		
-		int partnerId = (winnerPlayerId + 2) % 4;
+		int partnerId = (winnerPlayerId + 2) % KlaverjasRules.SEAT_COUNT;
 		int winnerTeam = winnerPlayerId % 2;
 		// The winner's partner adds their meld as well. The opponents' meld is not counted.
 		int partnerMeld = model.getPrivateModel(partnerId).getMeld();
 		int totalMeld = highestMeld + partnerMeld;
 		publicModel.setMeld(winnerTeam, publicModel.getMeld(winnerTeam) + totalMeld);
 		boolean clash = false;
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < KlaverjasRules.SEAT_COUNT; i++) {
 			KlaverjasPrivateModel privateModel = model.getPrivateModel(i);
 			// Meld faces stay visible only when an opponent matched the highest meld, which is a
 			// clash. Otherwise all faces are cleared.
@@ -546,7 +546,7 @@ public class KlaverjasGame extends AbstractGame<KlaverjasModel>
 		}
 		publicModel.setMeldClash(clash);
 		if(!clash)
-			for(int i=0;i<4;i++) {
+			for(int i=0;i<KlaverjasRules.SEAT_COUNT;i++) {
 				publicModel.setMeldFace(i, null);
 			}
 	}
@@ -595,7 +595,7 @@ public class KlaverjasGame extends AbstractGame<KlaverjasModel>
 			publicModel.setHandStukPlayer(playerId);
 		}
 
-		int nextPlayerId = (model.getCurrentPlayer() + 1) % 4;
+		int nextPlayerId = (model.getCurrentPlayer() + 1) % KlaverjasRules.SEAT_COUNT;
 		// Once the seat after the current player is the trick starter, all four cards are down and
 		// the trick ends.
 		if (nextPlayerId == model.getTrickStarter()) {
@@ -619,7 +619,7 @@ public class KlaverjasGame extends AbstractGame<KlaverjasModel>
 		} else {
 			// If all four players pass, the trump is still null when the round ends, and
 			// acceptTrumpEnded switches to SELECT_TRUMP.
-			int nextPlayerId = (playerId + 1) % 4;
+			int nextPlayerId = (playerId + 1) % KlaverjasRules.SEAT_COUNT;
 			publicModel.setCurrentPlayer(nextPlayerId);
 			if (nextPlayerId == model.getStartingPlayer()) {
 				endRound();
@@ -652,15 +652,15 @@ public class KlaverjasGame extends AbstractGame<KlaverjasModel>
 			if (newLevel == TrumpLevel.SUPERKRAAK) {
 				endRound();
 			} else {
-				publicModel.setCurrentPlayer((playerId + 1) % 4);
+				publicModel.setCurrentPlayer((playerId + 1) % KlaverjasRules.SEAT_COUNT);
 			}
 		} else {
 			// After a refusal, the refuser's partner may still answer. If the seat after the
 			// refuser is the trump maker, the doubling round is over.
-			if ((playerId + 1) % 4 == publicModel.getTrumpMaker()) {
+			if ((playerId + 1) % KlaverjasRules.SEAT_COUNT == publicModel.getTrumpMaker()) {
 				endRound();
 			} else {
-				publicModel.setCurrentPlayer((playerId + 2) % 4);
+				publicModel.setCurrentPlayer((playerId + 2) % KlaverjasRules.SEAT_COUNT);
 			}
 		}
 		return MoveResult.SUCCESS;
@@ -694,7 +694,7 @@ public class KlaverjasGame extends AbstractGame<KlaverjasModel>
 			publicModel.setHandStukPlayer(playerId);
 		}
 
-		int nextPlayer = (playerId + 1) % 4;
+		int nextPlayer = (playerId + 1) % KlaverjasRules.SEAT_COUNT;
 		if (nextPlayer == model.getStartingPlayer()) {
 			resolveHandMelds();
 			endRound();

@@ -18,10 +18,10 @@ public class KlaverjasGameFactory implements GameFactory<KlaverjasGame, Klaverja
 	public KlaverjasModel createModel(GameOptions gameOptions) {
 		KlaverjasHiddenModel hiddenModel = new KlaverjasHiddenModel();
 		KlaverjasPublicModel publicModel = new KlaverjasPublicModel((KlaverjasOptions) gameOptions);
-		KlaverjasPrivateModel[] privateModels = new KlaverjasPrivateModel[4];
+		KlaverjasPrivateModel[] privateModels = new KlaverjasPrivateModel[KlaverjasRules.SEAT_COUNT];
 		// The private models are indexed by seat, 0 to 3. Each one is built with its own seat
 		// number.
-		for(int i=0;i<4;i++) {
+		for(int i=0;i<KlaverjasRules.SEAT_COUNT;i++) {
 			privateModels[i] = new KlaverjasPrivateModel(i);
 		}
 		return new KlaverjasModel(hiddenModel, publicModel, privateModels);

@@ -330,7 +330,7 @@ public class KlaverjasRules implements Rules, KlaverjasMoveHandler {
 	public static int getTrickWinner(Suit trump, int player1, int player2, Cards cards) {
 		// Walks seats clockwise from player1 up to, not including, player2. Example: player1 3,
 		// player2 1 compares seats 3 and 0. With player1 == player2, all four cards are compared.
-		int seat = (player1 + 1)%4;
+		int seat = (player1 + 1)%SEAT_COUNT;
 		Card bestCard = cards.get(player1);
 		int bestPlayer = player1;
 		while (seat != player2) {
@@ -339,7 +339,7 @@ public class KlaverjasRules implements Rules, KlaverjasMoveHandler {
 				bestCard = selectedCard;
 				bestPlayer = seat;
 			}
-			seat = (seat + 1)%4;
+			seat = (seat + 1)%SEAT_COUNT;
 		}
 		return bestPlayer;
 	}

@@ -38,6 +38,6 @@ public enum KlaverjasVariant implements GameVariant {
 
 	@Override
 	public int getSeatCount() {
-		return 4;
+		return KlaverjasRules.SEAT_COUNT;
 	}
 }

@@ -134,12 +134,12 @@ public class KlaverjasHumanController extends LifecycleAdapter implements Contro
 		}
 		
 		// set cards at table
-		for (int i=0; i<4; i++) {
-			int seat = (trickStarter+i)%4;
+		for (int i=0; i<KlaverjasRules.SEAT_COUNT; i++) {
+			int seat = (trickStarter+i)%KlaverjasRules.SEAT_COUNT;
             viewer.setTableCard(seat, model.getTableCard(seat));
 		}
 		// set cards in hand
-		for (int i=1; i<4; i++) {
+		for (int i=1; i<KlaverjasRules.SEAT_COUNT; i++) {
 		    viewer.setCardCount(i, model.getCardCount(i));
 		}
 		viewer.setPlayerCards(model.getPlayerCards(context.getSeat()));
