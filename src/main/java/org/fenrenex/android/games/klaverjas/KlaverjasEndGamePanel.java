@@ -114,7 +114,6 @@ public class KlaverjasEndGamePanel implements AndroidGuiComponent {
          KlaverjasPublicModel publicModel = model.getPublicModel();
          holder.score0.setText(getScoreString(model, 0, position));
          holder.score0.setTextColor(getScoreColor(model, 0, position));
-         int curGame = publicModel.getStageCounter().getGame();
          int roem0 = publicModel.getTeamMatchMeld(0, position);
          // A zero meld shows as an empty string, so the strikethrough span below has length zero.
          String roem0String = roem0 == 0 ? "" : String.valueOf(roem0);

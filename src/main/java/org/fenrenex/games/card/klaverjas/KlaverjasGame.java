@@ -436,11 +436,6 @@ public class KlaverjasGame extends AbstractGame<KlaverjasModel>
 				return;
 			}
 		}
-
-		KlaverjasPrivateModel privateModel = model
-				.getPrivateModel(playerId);
-		int meld = privateModel.getMeld();
-		Card meldCard = privateModel.getMeldCard();
 	}
 
 	/**

@@ -2918,7 +2918,6 @@ public class Klover implements Robot {
                     System.err.println(
                             "contemplating playing " + card + " for possible roem");
                 }
-                know.getTrickWinningCard();
                 // A non-trump ten is kept out of the possible-roem choice when opponents have no
                 // trump left. It is also kept out when cards lacks the king, three or more of its
                 // suit remain, and the king is still out or cards lacks the queen. Such a ten may
