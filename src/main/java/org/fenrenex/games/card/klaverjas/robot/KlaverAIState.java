@@ -474,7 +474,7 @@ public class KlaverAIState {
 	 */
 	public static boolean isBetterTrumpFace(int face1, int face2) {
 		if (face2 == -1) {
-			return face1 == -1 ? false : true;
+			return face1 != -1;
 		}
 		if (face1 == -1) {
 			return false;
@@ -553,7 +553,7 @@ public class KlaverAIState {
 
 	private static boolean isBetterRegularFace(int face1, int face2) {
 		if (face2 == -1) {
-			return face1 == -1 ? false : true;
+			return face1 != -1;
 		}
 		if (face1 == -1) {
 			return false;

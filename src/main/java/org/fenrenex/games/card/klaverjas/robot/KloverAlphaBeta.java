@@ -1,7 +1,5 @@
 package org.fenrenex.games.card.klaverjas.robot;
 
-import java.lang.reflect.Array;
-
 import org.fenrenex.card.Card;
 import org.fenrenex.card.Cards;
 import org.fenrenex.card.Suit;
@@ -48,7 +46,7 @@ public class KloverAlphaBeta implements Runnable {
 		// One reusable state per depth and child slot, so a slot allocates only when first
 		// reached. Depth must stay below MAX_PLIES and a node may offer at most MAX_CHILDREN
 		// cards, or indexing fails.
-		stateStack = (KlaverAIState[][]) Array.newInstance(KlaverAIState.class, MAX_PLIES, MAX_CHILDREN);
+		stateStack = new KlaverAIState[MAX_PLIES][MAX_CHILDREN];
 	}
 
 	public int getScore(int index) {

@@ -93,7 +93,7 @@ public class KloverRules extends InferenceEngine {
 		}
 		// Leading means the player to move is the one who started the trick.
 		I_START_TRICK.setBelieve(knowledge.getCurrentPlayer() == knowledge
-				.getTrickStarter() ? true : false);
+				.getTrickStarter());
 	}
 
 	/**
