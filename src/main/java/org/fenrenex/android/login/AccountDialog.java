@@ -16,9 +16,9 @@ abstract class AccountDialog extends FenreNexDialog {
          final SelectLoginDialog.OnLoginListener listener) {
       super(activity);
       setContentView(layout);
-      final EditText name = (EditText) findViewById(nameId);
-      final EditText password = (EditText) findViewById(passwordId);
-      final TextView error = (TextView) findViewById(R.id.g4a_loginError);
+      final EditText name = findViewById(nameId);
+      final EditText password = findViewById(passwordId);
+      final TextView error = findViewById(R.id.g4a_loginError);
       findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {

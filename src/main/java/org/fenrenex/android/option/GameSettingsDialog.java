@@ -24,7 +24,7 @@ public class GameSettingsDialog extends FenreNexDialog {
       if (chosen == null) {
          chosen = optionManager.getDefaultVariant().toString();
       }
-      final RadioGroup group = (RadioGroup) findViewById(R.id.g4a_variantGroup);
+      final RadioGroup group = findViewById(R.id.g4a_variantGroup);
       for (GameVariant variant : optionManager.getVariants()) {
          RadioButton button = new RadioButton(getContext());
          button.setId(View.generateViewId());

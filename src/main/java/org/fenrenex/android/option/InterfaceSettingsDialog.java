@@ -14,8 +14,8 @@ public class InterfaceSettingsDialog extends FenreNexDialog {
       super(activity);
       setContentView(R.layout.interface_settings_dialog);
       final GamePreferences preferences = activity.getGameApplication().getPreferences();
-      final SeekBar speed = (SeekBar) findViewById(R.id.g4a_animSpeedBar);
-      final SeekBar delay = (SeekBar) findViewById(R.id.g4a_roundDelayBar);
+      final SeekBar speed = findViewById(R.id.g4a_animSpeedBar);
+      final SeekBar delay = findViewById(R.id.g4a_roundDelayBar);
       speed.setProgress(preferences.getAnimationSpeed());
       delay.setProgress(preferences.getRoundDelay());
       findViewById(R.id.g4a_acceptButton).setOnClickListener(new View.OnClickListener() {

@@ -48,7 +48,7 @@ public class GamePlayActivity extends FenreNexActivity {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.game_play);
       viewer = new AndroidKlaverjasViewer(this, getGameApplication().getExecutor());
-      ViewGroup frame = (ViewGroup) findViewById(R.id.g4a_gameFrame);
+      ViewGroup frame = findViewById(R.id.g4a_gameFrame);
       frame.addView(viewer.getTable(), 0, new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       frame.addView(viewer.getHintView(), 1, new FrameLayout.LayoutParams(

@@ -23,8 +23,8 @@ public class RatingDialog extends FenreNexDialog {
       setContentView(R.layout.rating_dialog);
       KlaverjasApplication application = activity.getGameApplication();
       GameServer.Account account = application.getAccount();
-      TextView title = (TextView) findViewById(R.id.g4a_ratingTitle);
-      ViewGroup list = (ViewGroup) findViewById(R.id.g4a_ratingList);
+      TextView title = findViewById(R.id.g4a_ratingTitle);
+      ViewGroup list = findViewById(R.id.g4a_ratingList);
       if (account == null) {
          title.setText(R.string.ratings);
          addLine(list, getContext().getString(R.string.notLoggedIn));

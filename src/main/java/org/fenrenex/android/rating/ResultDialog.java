@@ -28,11 +28,11 @@ abstract class ResultDialog extends FenreNexDialog {
       super(activity);
       setContentView(layoutId);
       final KlaverjasApplication application = activity.getGameApplication();
-      final ViewGroup scores = (ViewGroup) findViewById(R.id.g4a_resultPanel);
+      final ViewGroup scores = findViewById(R.id.g4a_resultPanel);
       scores.addView(application.createEndGamePanel(activity).getView());
 
-      final ListView duplicatePanel = (ListView) findViewById(duplicateId);
-      final Button switchButton = (Button) findViewById(switchId);
+      final ListView duplicatePanel = findViewById(duplicateId);
+      final Button switchButton = findViewById(switchId);
       switchButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {

@@ -42,7 +42,7 @@ public class ReportActivity extends FenreNexActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.report_activity);
-      description = (EditText) findViewById(R.id.g4a_reportDescription);
+      description = findViewById(R.id.g4a_reportDescription);
       findViewById(R.id.g4a_reportSend).setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {

@@ -38,7 +38,7 @@ public class FenreNexAlertDialog extends FenreNexDialog {
             continue;
          }
          final int index = i;
-         Button button = (Button) findViewById(BUTTON_IDS[i]);
+         Button button = findViewById(BUTTON_IDS[i]);
          button.setText(texts[i]);
          button.setVisibility(View.VISIBLE);
          button.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class FenreNexAlertDialog extends FenreNexDialog {
       EditText input = new EditText(getContext());
       input.setId(viewId);
       input.setSingleLine(true);
-      ViewGroup content = (ViewGroup) findViewById(R.id.g4a_dialogContent);
+      ViewGroup content = findViewById(R.id.g4a_dialogContent);
       content.addView(input, content.indexOfChild(findViewById(R.id.g4a_dialogButtons)));
       return input;
    }

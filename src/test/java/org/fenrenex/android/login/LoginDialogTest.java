@@ -56,7 +56,7 @@ public class LoginDialogTest {
       click(buttonId);
       assertSame(dialog, app.getTopDialog());
       assertTrue(dialog.isShowing());
-      TextView error = (TextView) dialog.findViewById(R.id.g4a_loginError);
+      TextView error = dialog.findViewById(R.id.g4a_loginError);
       assertEquals(View.VISIBLE, error.getVisibility());
       assertFalse(name + "/" + password, error.getText().toString().isEmpty());
       assertNull(app.getLocalGame());

@@ -40,7 +40,7 @@ public class FirstLaunchTest {
 
       FenreNexDialog settings = app.getTopDialog();
       assertTrue(settings instanceof GameSettingsDialog);
-      RadioGroup group = (RadioGroup) settings.findViewById(R.id.g4a_variantGroup);
+      RadioGroup group = settings.findViewById(R.id.g4a_variantGroup);
       List<? extends GameVariant> variants = app.getConfig().createOptionManager().getVariants();
       assertEquals(variants.size(), group.getChildCount());
       for (int i = 0; i < variants.size(); i++) {

@@ -45,17 +45,17 @@ public class AcceptTrumpDialog extends FenreNexDialog implements
 
 		setContentView(R.layout.accept_trump_dialog);
 
-		acceptButton = (Button) findViewById(R.id.acceptButton);
+		acceptButton = findViewById(R.id.acceptButton);
 		acceptButton.setOnClickListener(this);
 
-		rejectButton = (Button) findViewById(R.id.rejectButton);
+		rejectButton = findViewById(R.id.rejectButton);
 		rejectButton.setOnClickListener(this);
 
-		// The layout view with this id must be an ImageButton, or this cast throws
+		// The layout view with this id must be an ImageButton, or this assignment throws
 		// ClassCastException.
-		suitView = (ImageButton) findViewById(R.id.suitView);
+		suitView = findViewById(R.id.suitView);
 
-		hintButton = (ImageButton) findViewById(R.id.g4a_hintButton);
+		hintButton = findViewById(R.id.g4a_hintButton);
 		hintButton.setOnClickListener(this);
 		updateHintButton();
 

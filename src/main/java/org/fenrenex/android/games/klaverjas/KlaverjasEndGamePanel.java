@@ -32,9 +32,9 @@ public class KlaverjasEndGamePanel implements AndroidGuiComponent {
    public KlaverjasEndGamePanel(FenreNexActivity activity) {
       LayoutInflater inflater = activity.getLayoutInflater();
       panel= (ViewGroup)inflater.inflate(R.layout.end_game_panel, null);
-      scoreList = (ListView)panel.findViewById(R.id.scoreList);
-      totalScore0 = (TextView)panel.findViewById(R.id.totalScore0);
-      totalScore1 = (TextView)panel.findViewById(R.id.totalScore1);
+      scoreList = panel.findViewById(R.id.scoreList);
+      totalScore0 = panel.findViewById(R.id.totalScore0);
+      totalScore1 = panel.findViewById(R.id.totalScore1);
       
       KlaverjasModel model = (KlaverjasModel)activity.getGameApplication().getGameModel();
       KlaverjasPublicModel publicModel = model.getPublicModel();
@@ -98,11 +98,11 @@ public class KlaverjasEndGamePanel implements AndroidGuiComponent {
          if(convertView == null) {
             convertView = inflater.inflate(R.layout.end_game_list_entry, null);
             holder = new ViewHolder();
-            holder.game = (TextView)convertView.findViewById(R.id.game);
-            holder.score0 = (TextView)convertView.findViewById(R.id.score0);
-            holder.roem0 = (TextView)convertView.findViewById(R.id.roem0);
-            holder.score1 = (TextView)convertView.findViewById(R.id.score1);
-            holder.roem1 = (TextView)convertView.findViewById(R.id.roem1);
+            holder.game = convertView.findViewById(R.id.game);
+            holder.score0 = convertView.findViewById(R.id.score0);
+            holder.roem0 = convertView.findViewById(R.id.roem0);
+            holder.score1 = convertView.findViewById(R.id.score1);
+            holder.roem1 = convertView.findViewById(R.id.roem1);
             convertView.setTag(holder);
          }
          else {

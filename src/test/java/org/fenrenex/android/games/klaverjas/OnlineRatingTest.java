@@ -60,7 +60,7 @@ public class OnlineRatingTest {
       assertRated(second, secondResult, others);
       // The end-game dialog's switch shows that result.
       app.getTopDialog().findViewById(R.id.g4a_endGameDialogSwitchButton).performClick();
-      ListView panel = (ListView) app.getTopDialog().findViewById(R.id.g4a_endGameDuplicatePanel);
+      ListView panel = app.getTopDialog().findViewById(R.id.g4a_endGameDuplicatePanel);
       assertEquals(firstResult.getTeamPoints(0) / 1000000 + " \u2013 " + firstResult.getTeamPoints(1) / 1000000,
             panel.getAdapter().getItem(0));
 
